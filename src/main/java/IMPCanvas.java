@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 
 public class IMPCanvas extends Canvas
 {
+  Image offScreenBuffer;
   private Image image;
   private int width;
   private int height;
@@ -58,7 +59,12 @@ public class IMPCanvas extends Canvas
       Rectangle union=old.union(newR);
       g.clipRect(union.x, union.y, union.width, union.height);
     }
-    paint(g);
+    if (offScreenBuffer == null
+      || offScreenBuffer.getWidth(this) != size().width
+      || offScreenBuffer.getHeight(this) != size().height)
+      offScreenBuffer = createImage(size().width, size().height);
+    paint(offScreenBuffer.getGraphics());
+    g.drawImage(offScreenBuffer, 0, 0, this);
   }
 
   public void paint(Graphics g)

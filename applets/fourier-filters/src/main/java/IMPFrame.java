@@ -679,8 +679,8 @@ private int inImage(Point p)
     j = p.y - 410;
     // check inside image
     double ratio = (double) widthImage / (double) heightImage;
-    int xoff = Math.max(0, (256 - widthImage) / 2);
-    int yoff = Math.max(0, (256 - heightImage) / 2);
+    int xoff = 0;
+    int yoff = 0;
     if (ratio > 1.0)
         yoff = 128 - (int) Math.round(128.0 / ratio);
     else if (ratio < 1.0)
@@ -700,8 +700,8 @@ private Point transformCoord(Point in, int nb)
     else i = in.x - 340;
     j = in.y - 410;
     double ratio = (double) widthImage / (double) heightImage;
-    int xoff = Math.max(0, (256 - widthImage) / 2);
-    int yoff = Math.max(0, (256 - heightImage) / 2);
+    int xoff = 0;
+    int yoff = 0;
     if (ratio > 1.0)
         yoff = 128 - (int) Math.round(128.0 / ratio);
     else if (ratio < 1.0)
@@ -709,8 +709,8 @@ private Point transformCoord(Point in, int nb)
     i -= xoff;
     j -= yoff;
     int max = Math.max(widthImage, heightImage);
-    i = (int) Math.round(i * Math.max(1.0, max / 256.0));
-    j = (int) Math.round(j * Math.max(1.0, max / 256.0));
+    i = (int) (i * max / 256.0);
+    j = (int) (j * max / 256.0);
 
     return new Point(i, j);
 }
