@@ -30,6 +30,7 @@ public class IMPCanvas3D extends Canvas
     int mx0,my0;
     Color colorGraph;
     double amp=1;
+    String[] axisNames={"U","V","H"};
 
     Font f=new Font("TimesRoman",Font.PLAIN,10);
     public int width=400,height=400;
@@ -171,11 +172,11 @@ public class IMPCanvas3D extends Canvas
         g.drawLine(x0,y0,x3,y3);
 
         xform_3to2d(50.0,0.0,0.0,xform,hv);
-        g.drawString("U",hv[0],hv[1]);
+        g.drawString(axisNames[0],hv[0],hv[1]);
         xform_3to2d(0.0,50.0,0.0,xform,hv);
-        g.drawString("V",hv[0],hv[1]);
+        g.drawString(axisNames[1],hv[0],hv[1]);
         xform_3to2d(0.0,0.0,50.0,xform,hv);
-        g.drawString("H",hv[0],hv[1]);
+        g.drawString(axisNames[2],hv[0],hv[1]);
 
         g.setFont(f);
         String smax=new StringBuffer("Max = ").append(String.valueOf(fzmax)).toString();

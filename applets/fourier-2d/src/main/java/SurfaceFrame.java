@@ -224,6 +224,7 @@ public class SurfaceFrame extends Frame {
 		canvas_cs.setData(getKernel());
 		canvas_fcs.setData(getFunctionbyKernel());
 		canvas_ff.setData(getFourier());
+		canvas_ff.setXYFreq(u_freq-MAX_FREQ/2,v_freq-MAX_FREQ/2);
 	}
 
 	public void setLongBar(int x) {
@@ -263,7 +264,7 @@ public class SurfaceFrame extends Frame {
 			case KERNEL_REAL:
 				if (type_function.getSelectedIndex() == FUNCTION_CIRCULAR) {
 					valuetmp=2*circular_radius*Math.PI*Math.sqrt(x*x+y*y)/(calc_divisions+1);
-					value = (float) ((2*Math.PI)*(bess.j1(valuetmp)+eps)/(valuetmp+eps));// Airy function
+					value = (float) ((2*Math.PI)*(bess.j1(valuetmp)+eps/2)/(valuetmp+eps));// Airy function (J1(x) ~ x/2 near 0)
 				}
 				else { // rectangular top-hat
 					xr=x*Math.cos(tilt_angle*Math.PI/180.)+y*Math.sin(tilt_angle*Math.PI/180.);

@@ -70,6 +70,9 @@ public class IMPFrame extends Frame {
 		show();
 	}
 
+	// the "Run applet" launcher's form
+	public IMPFrame() { this("Impulse response", null); }
+
 	public void init() {
 		// Query the OS type
 		boolean IsWindowsNT = System.getProperty("os.name")
