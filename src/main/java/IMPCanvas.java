@@ -176,7 +176,7 @@ public class IMPCanvas extends Canvas
         startPoint.y=Math.max(yoff,Math.min(256-yoff,y));
         break;
     }
-    return true;
+    return drawROI;
   }
 
   public boolean mouseDrag(Event evt, int x, int y)
@@ -199,7 +199,7 @@ public class IMPCanvas extends Canvas
     endPoint.x=x;
     endPoint.y=y;
     repaint();
-    return true;
+    return drawROI;
   }
 
   public Dimension minimumSize()

@@ -689,8 +689,8 @@ public class IMPFrame extends Frame {
        }
        int y = c.y - 430;
        double iar = (double)widthImage / (double)heightImage;
-       int ox = Math.max(0, (256 - widthImage) / 2);
-       int oy = Math.max(0, (256 - heightImage) / 2);
+       int ox = 0;
+       int oy = 0;
        if (iar > 1.0) {
            oy = 128 - (int)Math.round(128.0/iar);
        } else if (iar < 1.0) {
@@ -718,8 +718,8 @@ public class IMPFrame extends Frame {
        y = pF.y - 430;
        // iar: image aspect ratio x/y, ox/oy is offset
        double iar = (double)widthImage/(double)heightImage;
-       int ox = Math.max(0, (256 - widthImage) / 2);
-       int oy = Math.max(0, (256 - heightImage) / 2);
+       int ox = 0;
+       int oy = 0;
        if (iar > 1.0) {
            oy = 128 - (int)Math.round(128.0 / iar);
        } else if (iar < 1.0) {
@@ -731,8 +731,8 @@ public class IMPFrame extends Frame {
        // x,y relative to upper left corner of image
        // Adjust coordinates for zooming
        int s = Math.max(widthImage, heightImage);
-       x = (int)Math.round((double)x * Math.max(1.0, (double)s / 256.0));
-       y = (int)Math.round((double)y * Math.max(1.0, (double)s / 256.0));
+       x = (int)((double)x * s / 256.0);
+       y = (int)((double)y * s / 256.0);
        return new Point(x, y);
     }
 

@@ -475,15 +475,16 @@ public class IMPFrame extends Frame {
     public boolean inImage(int x, int y){ // verify if clicked pixel is on an image ("exact" image size is takend into account)
     	int i=x-10; int j=y-330;
         double ratio = (double) w/h; // ratio
-        int xoff = Math.max(0,(256-w)/2);
-        int yoff = Math.max(0,(256-h)/2);
+        int xoff = 0;
+        int yoff = 0;
         if (ratio > 1){
         	yoff = 128-(int) Math.round(128/ratio);
         }
         else if (ratio <1){
       	 	xoff = 128-(int) Math.round(128*ratio);
         }
-        if (i<xoff+2 || i>256-xoff-2 || j<yoff+2 || j>256-yoff-2) return false;      
+        Point p = transformCoord(new Point(x,y)); // the seed's cross must fit in the image
+        if (i<xoff || i>=256-xoff || j<yoff || j>=256-yoff || p.x<2 || p.x>=w-2 || p.y<2 || p.y>=h-2) return false;      
         return true;    	
     }
     
@@ -548,8 +549,8 @@ public class IMPFrame extends Frame {
     public Point transformCoord(Point in){ // Gets position of the seed in image coordinates
     	int i=in.x-10; int j=in.y-330;
         double ratio = (double) w/h; // aspect ratio
-        int xoff = Math.max(0,(256-w)/2);
-        int yoff = Math.max(0,(256-h)/2);
+        int xoff = 0;
+        int yoff = 0;
         if (ratio > 1){
         	yoff = 128-(int) Math.round(128/ratio);
         }
@@ -558,8 +559,8 @@ public class IMPFrame extends Frame {
         }
         i-=xoff; j-=yoff;
         int max=Math.max(w,h);
-        i= (int)(Math.round(i*Math.max(1.0,(max/256.0))));
-        j= (int)(Math.round(j*Math.max(1.0,(max/256.0))));        
+        i= (int)(i*max/256.0);
+        j= (int)(j*max/256.0);        
         return new Point (i,j);
     }
       
@@ -601,8 +602,8 @@ public class IMPFrame extends Frame {
         int j=p.y-330;
         
         double ratio = (double) w/h; // aspect ratio
-        int xoff = Math.max(0,(256-w)/2);
-        int yoff = Math.max(0,(256-h)/2);
+        int xoff = 0;
+        int yoff = 0;
         if (ratio > 1){
         	yoff = 128-(int) Math.round(128/ratio);
         }
@@ -622,8 +623,8 @@ public class IMPFrame extends Frame {
     	j=in.y-330;   	
     	
         double ratio = (double) w/h; // aspect ratio
-        int xoff = Math.max(0,(256-w)/2);
-        int yoff = Math.max(0,(256-h)/2);
+        int xoff = 0;
+        int yoff = 0;
         if (ratio > 1){
         	yoff = 128-(int) Math.round(128/ratio);
         }
@@ -633,8 +634,8 @@ public class IMPFrame extends Frame {
         
         i-=xoff; j-=yoff;
         int max=Math.max(w,h);
-        i= (int)(Math.round(i*Math.max(1.0,(max/256.0))));
-        j= (int)(Math.round(j*Math.max(1.0,(max/256.0))));
+        i= (int)(i*max/256.0);
+        j= (int)(j*max/256.0);
         return new Point (i,j);
     }
   

@@ -773,8 +773,8 @@ public class IMPFrame extends Frame {
 	  else { onSpot = 2; x = loc.x-340; }
 	  y = loc.y-430;
 	  double wh = (double) widthImage/(double) heightImage;
-	  wLeft = Math.max(0, (imageSize-widthImage)/2);
-	  wUp = Math.max(0, (imageSize-heightImage)/2);
+	  wLeft = 0;
+	  wUp = 0;
 
 	  if (wh > 1) {wUp = imageSize/2 - (int) Math.round((imageSize/2)/wh);}
 	  else { if (wh < 1) {
@@ -795,16 +795,16 @@ public class IMPFrame extends Frame {
     y = loc.y-430;
     
     double wh = (double) widthImage / (double) heightImage;
-    int wLeft = Math.max(0, (256 - widthImage) / 2);
-    int wUp = Math.max(0, (256 - heightImage) / 2);
+    int wLeft = 0;
+    int wUp = 0;
 
     if (wh > 1) {wUp = 128 - (int) Math.round(128 / wh);} 
     else { if (wh < 1) {wLeft = 128 - (int) Math.round(128 * wh);} }
     x -= wLeft; y -= wUp;
 
     int fact = Math.max(widthImage, heightImage);
-    x = (int) Math.round(x * Math.max(1.0, fact/256.0));
-    y = (int) Math.round(y * Math.max(1.0, fact/256.0));   
+    x = (int) (x * fact / 256.0);
+    y = (int) (y * fact / 256.0);   
 
     return new Point(x,y);
   }
