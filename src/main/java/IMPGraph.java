@@ -27,6 +27,8 @@ public class IMPGraph extends Canvas {
     private int  move_id;
 
     private int[] table = new int[256];
+    // the tables drawn, one above the other: table, or one a component
+    private int[][] tables = {table};
     
     public IMPGraph() {
 	ref = 128 + yoff;
@@ -61,6 +63,11 @@ public class IMPGraph extends Canvas {
 
     public void setTableEntry(int id, int entry) {
 	table[id] = entry;
+    }
+
+    public void setTableEntry(int component, int id, int entry) {
+	if (tables.length == 1) tables = new int[3][256];
+	tables[component][id] = entry;
     }
 
     public void paint(Graphics g) {
@@ -140,11 +147,15 @@ public class IMPGraph extends Canvas {
 	    g.drawLine(xoff+th2,ref+sign*lowV,xoff+255,ref+sign*lowV);
 	    break;
 	case 6:
-	    int oY = table[0]-128;
-	    for (int i=1; i<256; i++) {
-		int Y = table[i]-128;
-		g.drawLine(xoff+i-1,ref+sign*oY,xoff+i,ref+sign*Y);
-		oY = Y;
+	    int n = tables.length;
+	    for (int c=0; c<n; c++) {
+		int r = ref + (2*c+1-n)*128/n;
+		int oY = (tables[c][0]-128)/n;
+		for (int i=1; i<256; i++) {
+		    int Y = (tables[c][i]-128)/n;
+		    g.drawLine(xoff+i-1,r+sign*oY,xoff+i,r+sign*Y);
+		    oY = Y;
+		}
 	    }
 	}
 	if (method != 6) {

@@ -562,7 +562,7 @@ public class IMPFrame extends Frame {
       }
       else noiseImage = inputImage;
       canvas.setImage(noiseImage, widthImage,heightImage);
-      inHist = new Histogram(inputPixels, widthImage, heightImage);
+      inHist = new Histogram(extractPixelValues(noiseImage,0), widthImage, heightImage);
       histCanvas1.setHist(inHist);
       createComponents();
       if (filterTypeChoice.getSelectedItem().equals("Equalize")) {
@@ -1090,19 +1090,19 @@ public class IMPFrame extends Frame {
   private int inImage(Point pos) {
     int testImage;
     int px;
-    if (pos.x < 335) {
+    if (pos.x < 456) {
        testImage = 1;
-       px = pos.x - 40;
+       px = pos.x - 10;
     }
     else {
        testImage = 2;
-       px = pos.x - 340;
+       px = pos.x - 456;
     }
-    int py = pos.y - 430;
+    int py = pos.y - 440;
     int imageType = testImage;
     double scale = (double)widthImage/(double)heightImage;
-    int xBorder = Math.max(0,(256-widthImage)/2);
-    int yBorder = Math.max(0,(256-heightImage)/2);
+    int xBorder = 0;
+    int yBorder = 0;
     if (scale > 1.0) {
       yBorder = 128 - (int)Math.round(128.0/scale);
     }
@@ -1123,13 +1123,13 @@ public class IMPFrame extends Frame {
 
   private Point transformCoord(Point pos, int type) {
     int px;
-    if (type == 1) px = pos.x - 40;
-    else px = pos.x - 340;
-    int py = pos.y - 430;
+    if (type == 1) px = pos.x - 10;
+    else px = pos.x - 456;
+    int py = pos.y - 440;
     Point realPos = new Point();
     double scale = (double)widthImage/(double)heightImage;
-    int xBorder = Math.max(0,(256-widthImage)/2);
-    int yBorder = Math.max(0,(256-heightImage)/2);
+    int xBorder = 0;
+    int yBorder = 0;
     if (scale > 1.0) {
       yBorder = 128 - (int)Math.round(128.0/scale);
     }
@@ -1141,10 +1141,8 @@ public class IMPFrame extends Frame {
     realPos.x = px - xBorder;
     realPos.y = py - yBorder;
     int maxSize = Math.max(widthImage,heightImage);
-    realPos.x = (int)Math.round(realPos.x *
-    Math.max(1.0,(maxSize/256.0)));
-    realPos.y = (int)Math.round(realPos.y *
-    Math.max(1.0,(maxSize/256.0)));
+    realPos.x = (int)(realPos.x * (maxSize/256.0));
+    realPos.y = (int)(realPos.y * (maxSize/256.0));
     return realPos;
   }
 

@@ -521,8 +521,8 @@ public class IMPFrame extends Frame {
 	    y = coord.y-430;
 	    	
 	    double ratio = (double)widthImage/(double)heightImage;
-	    int offS = Math.max(0,(256-widthImage)/2);
-	    int offL = Math.max(0,(256-heightImage)/2);
+	    int offS = 0;
+	    int offL = 0;
 	    if(ratio > 1) {
 	    	offL = 128-(int)Math.round(128.0/ratio);
 	    } else if (ratio < 1) {
@@ -544,8 +544,8 @@ public class IMPFrame extends Frame {
 	        y = coord.y-430;
 	        	
 		double ratio = (double)widthImage/(double)heightImage;
-		int offS = Math.max(0,(256-widthImage)/2);
-		int offL = Math.max(0,(256-heightImage)/2);
+		int offS = 0;
+		int offL = 0;
 		if(ratio > 1) {
 		    offL = 128-(int)Math.round(128.0/ratio);
 		} else if (ratio < 1){
@@ -554,8 +554,8 @@ public class IMPFrame extends Frame {
 		x = x-offS;
 		y = y-offL;
 		int dim = Math.max(widthImage, heightImage);
-		X = (int)Math.round((double)x*Math.max(1,((double)dim/256.0)));
-		Y = (int)Math.round((double)y*Math.max(1,((double)dim/256.0)));
+		X = (int)(x*dim/256.0);
+		Y = (int)(y*dim/256.0);
 		return new Point(X,Y);
 	}
 }

@@ -496,8 +496,8 @@ public class IMPFrame extends Frame {
             p2 = new Point(p.x-340, p.y-430);
         }
         double ratio = (double)widthImage/(double)heightImage;
-        double x = Math.max(0,(256 - widthImage)/2);
-        double y = Math.max(0,(256 - heightImage)/2);
+        double x = 0;
+        double y = 0;
         if(ratio>1) {
             y = 128 - Math.round(128/ratio);
         } else if(ratio<1){
@@ -518,16 +518,16 @@ public class IMPFrame extends Frame {
             p2 = new Point(p.x-340, p.y-430);
         }
         double ratio = (double)widthImage/(double)heightImage;
-        double x = Math.max(0,(256 - widthImage)/2);
-        double y = Math.max(0,(256 - heightImage)/2);
+        double x = 0;
+        double y = 0;
         if(ratio>1) {
             y = 128 - Math.round(128/ratio);
         } else if(ratio<1){
             x = 128 - Math.round(128 * ratio);
         }
         p = new Point(p2.x - (int)x,p2.y - (int)y);
-        double resize = Math.max(1, Math.max(widthImage,heightImage)/256.0);
-        p2 = new Point((int)Math.round(p.x * resize),(int)Math.round(p.y * resize));
+        double resize = Math.max(widthImage,heightImage)/256.0;
+        p2 = new Point((int)(p.x * resize),(int)(p.y * resize));
         return p2;
     }//transformCoord()
 
