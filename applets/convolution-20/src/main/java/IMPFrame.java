@@ -789,8 +789,8 @@ public Image createImage(int[][] rawData, int w, int h) {
 	py = pos.y - (440);
 	double ratio = (double)widthImage / (double)heightImage;
 	// we need to know where the image boundaries are here
-	int offsetX = Math.max(0,(256 - widthImage) / 2);
-	int offsetY = Math.max(0,(256 - heightImage) / 2);
+	int offsetX = 0;
+	int offsetY = 0;
 	if(ratio > 1) {
 	    offsetY = 128 - (int) Math.round(256 / (double)2 /ratio);
 	} else if (ratio < 1){
@@ -813,8 +813,8 @@ public Image createImage(int[][] rawData, int w, int h) {
 	pos.y = pos.y - (440);
 	double ratio = (double)widthImage / (double)heightImage;
 	// we need to know where the image boundaries are here
-	int offsetX = Math.max(0,(256 - widthImage) / 2);
-	int offsetY = Math.max(0,(256 - heightImage) / 2);
+	int offsetX = 0;
+	int offsetY = 0;
 	if(ratio > 1) {
 	    offsetY = 128 - (int) Math.round(256 / (double)2 /ratio);
 	} else if (ratio < 1){
@@ -822,9 +822,9 @@ public Image createImage(int[][] rawData, int w, int h) {
 	}
 	pos.x = pos.x - offsetX;
 	pos.y = pos.y - offsetY;
-	double scale = Math.max(1,(double) Math.max(widthImage,heightImage) / (double) 256);
-	pos.x = (int) Math.round(pos.x * scale);
-	pos.y = (int) Math.round(pos.y * scale);
+	double scale = (double) Math.max(widthImage,heightImage) / (double) 256;
+	pos.x = (int) (pos.x * scale);
+	pos.y = (int) (pos.y * scale);
 	return pos;
     }
 

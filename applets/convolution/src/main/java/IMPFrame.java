@@ -517,8 +517,8 @@ public class IMPFrame extends Frame
 		p2 = new Point(p.x-xOffset, p.y-440);
 
 		double aspectRatio = (double)widthImage/heightImage;
-		xOffset = Math.max(0, ((256 - widthImage) / 2));
-		yOffset = Math.max(0, ((256 - heightImage) / 2));
+		xOffset = 0;
+		yOffset = 0;
 
 		if (aspectRatio > 1.0)
 			yOffset = 128 - (int)Math.round(128/aspectRatio);
@@ -864,8 +864,8 @@ public class IMPFrame extends Frame
 		p2 = new Point(p.x - xOffset, p.y-440);
 
 		double aspectRatio = (double)widthImage/heightImage;
-		xOffset = Math.max(0, ((256 - widthImage) / 2));
-		yOffset = Math.max(0, ((256 - heightImage) / 2));
+		xOffset = 0;
+		yOffset = 0;
 		if (aspectRatio > 1.0)
 			yOffset = 128 - (int)Math.round(128/aspectRatio);
 		else if (aspectRatio < 1.0)
@@ -874,8 +874,8 @@ public class IMPFrame extends Frame
 		p2.x -= xOffset;
 		p2.y -= yOffset;
 		int size = Math.max(widthImage, heightImage);
-		p2.x = (int)Math.round(p2.x*Math.max(1, size/256.0));
-		p2.y = (int)Math.round(p2.y*Math.max(1, size/256.0));
+		p2.x = (int)(p2.x*size/256.0);
+		p2.y = (int)(p2.y*size/256.0);
 
 		return p2;
 	}

@@ -572,8 +572,8 @@ public class IMPFrame extends Frame
 		int j = p.y-270;
 	
 		double ratio = (double)widthImage/heightImage;
-		int xoff = Math.max(0, (256-widthImage)/2);
-		int yoff = Math.max(0, (256-heightImage)/2);
+		int xoff = 0;
+		int yoff = 0;
 		if (ratio>1) yoff = 128 - (int)Math.round(128/ratio);
 		else if (ratio<1) xoff = 128 - (int)Math.round(128*ratio);
 	
@@ -590,8 +590,8 @@ public class IMPFrame extends Frame
 		j = in.y-270;
 	
 		double ratio = (double)widthImage/heightImage;
-		int xoff = Math.max(0, (256-widthImage)/2);
-		int yoff = Math.max(0, (256-heightImage)/2);
+		int xoff = 0;
+		int yoff = 0;
 		if (ratio>1) yoff = 128 - (int)Math.round(128/ratio);
 		else if (ratio<1) xoff = 128 - (int)Math.round(128*ratio);
 	
@@ -599,8 +599,8 @@ public class IMPFrame extends Frame
 		j -= yoff;
 
 		int max = Math.max(widthImage, heightImage);
-		i = (int)Math.round(i*Math.max(1.,max/256.));
-		j = (int)Math.round(j*Math.max(1.,max/256.));
+		i = (int)(i*max/256.);
+		j = (int)(j*max/256.);
 	
 		return new Point(i,j);
 	}

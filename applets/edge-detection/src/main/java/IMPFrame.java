@@ -135,10 +135,10 @@ public class IMPFrame extends Frame {
 		GaussLabel = new Label("Gauss sigma: 2.0", Label.CENTER);
 		GaussBar = new Scrollbar(Scrollbar.HORIZONTAL, 20, 5, 2, 105);
 		
-		threshold1Label = new Label("Threshold 1: 0", Label.CENTER);
+		threshold1Label = new Label("Threshold 1: 20", Label.CENTER);
 		threshold1Bar = new Scrollbar(Scrollbar.HORIZONTAL, 20, 1, 1, 256);
 		
-		threshold2Label = new Label("Threshold 2: 255", Label.CENTER);
+		threshold2Label = new Label("Threshold 2: 70", Label.CENTER);
 		threshold2Bar = new Scrollbar(Scrollbar.HORIZONTAL, 70, 1, 1, 256);
 		
 		filterApply = new Button("Apply");
@@ -802,8 +802,8 @@ public class IMPFrame extends Frame {
 		j = (int)p.y - 360;
 
 	 	double ratio = (double)widthImage / (double)heightImage;
-		int xoff = Math.max(0, (256 - widthImage)/2);
-		int yoff = Math.max(0, (256 - heightImage)/2);
+		int xoff = 0;
+		int yoff = 0;
 
 		if (ratio > 1.0) {
 			yoff = 128 - (int)Math.round(128.0/ratio);
@@ -832,8 +832,8 @@ public class IMPFrame extends Frame {
 		int j = (int)in.y - 360;
 		
 	 	double ratio = (double)widthImage / (double)heightImage;
-		int xoff = Math.max(0, (256 - widthImage)/2);
-		int yoff = Math.max(0, (256 - heightImage)/2);
+		int xoff = 0;
+		int yoff = 0;
 
 		if (ratio > 1.0) {
 			yoff = 128 - (int)Math.round(128.0/ratio);
@@ -846,8 +846,8 @@ public class IMPFrame extends Frame {
 
 	  	int max = Math.max(widthImage, heightImage);
 
-		i = (int)Math.round(i * Math.max(1.0, max/256.0));
-		j = (int)Math.round(j * Math.max(1.0, max/256.0));
+		i = (int)(i * max/256.0);
+		j = (int)(j * max/256.0);
 
 		return new Point(i, j);
 	}
