@@ -156,7 +156,7 @@ public class IMPF extends Canvas{
 	public boolean mouseDrag(Event evt, int x, int y) {
 
 		if(!move_enabled) return true;
-		if(x<160) {
+		if(x<160 || x>320) {
 			move_enabled = false;
 			return true;
 		}
