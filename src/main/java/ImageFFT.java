@@ -10,6 +10,12 @@ public class ImageFFT
   private double[][] re, im;
   private boolean spectral;
 
+  /** no window */
+  public ImageFFT(int[][] pixels, int width, int height)
+  {
+    this(pixels, width, height, 1);
+  }
+
   /** window: 1 none, 2 Bartlett, 3 Hamming, 4 Hanning */
   public ImageFFT(int[][] pixels, int width, int height, int window)
   {
@@ -101,6 +107,19 @@ public class ImageFFT
     }
   }
 
+  /** multiplies rLow <= r < rHigh by gain */
+  public void idealBandAmpFilter(double rLow, double rHigh, double gain)
+  {
+    for(int row = 0; row < fftHeight; row++)
+    {
+      for(int column = 0; column < fftWidth; column++)
+      {
+        double r = frequency(row, column);
+        if(r >= rLow && r < rHigh) scale(row, column, gain);
+      }
+    }
+  }
+
   public void butterworthLowPassFilter(int order, double radius)
   {
     for(int row = 0; row < fftHeight; row++)
@@ -145,6 +164,50 @@ public class ImageFFT
     }
   }
 
+  /** the size of the transform */
+  public int getWidth()
+  {
+    return fftWidth;
+  }
+
+  public int getHeight()
+  {
+    return fftHeight;
+  }
+
+  /**
+   * On the spectrum: zeros inserted at the high frequencies, so that the
+   * inverse is the image enlarged by addColumns and addRows. The
+   * coefficients are scaled with the size so that the grey levels stay.
+   */
+  public void zeroPad(int addColumns, int addRows)
+  {
+    int newWidth = fftWidth + addColumns;
+    int newHeight = fftHeight + addRows;
+    double factor = (double) newWidth * newHeight / (fftWidth * fftHeight);
+    double[][] newRe = new double[newHeight][newWidth];
+    double[][] newIm = new double[newHeight][newWidth];
+    for(int row = 0; row < fftHeight; row++)
+    {
+      int newRow = row <= fftHeight / 2 ? row : row + addRows;
+      for(int column = 0; column < fftWidth; column++)
+      {
+        int newColumn = column <= fftWidth / 2 ? column : column + addColumns;
+        newRe[newRow][newColumn] = re[row][column] * factor;
+        newIm[newRow][newColumn] = im[row][column] * factor;
+      }
+    }
+    re = newRe;
+    im = newIm;
+    fftWidth = newWidth;
+    fftHeight = newHeight;
+  }
+
+  public int[][] toImage()
+  {
+    return toImage(0);
+  }
+
   /** after the inverse: the real part rounded plus bias, clamped to 0..255 */
   public int[][] toImage(int bias)
   {
@@ -154,6 +217,20 @@ public class ImageFFT
       for(int column = 0; column < width; column++)
       {
         pixels[row][column] = Math.max(0, Math.min(255, (int) Math.round(re[row][column]) + bias));
+      }
+    }
+    return pixels;
+  }
+
+  /** after the inverse of a zero-padded spectrum: the whole enlarged image, clamped to 0..255 */
+  public int[][] toImage2()
+  {
+    int[][] pixels = new int[fftHeight][fftWidth];
+    for(int row = 0; row < fftHeight; row++)
+    {
+      for(int column = 0; column < fftWidth; column++)
+      {
+        pixels[row][column] = Math.max(0, Math.min(255, (int) Math.round(re[row][column])));
       }
     }
     return pixels;

@@ -694,8 +694,8 @@ public class IMPFrame extends Frame {
     yCoord = p.y - 430;
 
     double tmpW = ((double)widthImage) / ((double)heightImage);
-    int width = Math.max(0,(256-widthImage)/2);
-    int height = Math.max(0,(256-heightImage)/2);
+    int width = 0;
+    int height = 0;
     if(tmpW > 1.0) {
       height = 128 - (int)Math.round((128.0d) / tmpW);
     }
@@ -724,8 +724,8 @@ public class IMPFrame extends Frame {
     yCoord = p.y - 430;
 
     double tmpW = ((double)widthImage) / ((double)heightImage);
-    int width = Math.max(0,(256-widthImage)/2);
-    int height = Math.max(0,(256-heightImage)/2);
+    int width = 0;
+    int height = 0;
     if(tmpW > 1.0) {
       height = 128 - (int)Math.round((128.0d) / tmpW);
     }
@@ -737,8 +737,8 @@ public class IMPFrame extends Frame {
     yCoord = yCoord - height;
 
     int maxDim = Math.max(widthImage,heightImage);
-    int tmpXCoord = (int)Math.round(xCoord*Math.max(1,maxDim/256.0d));
-    int tmpYCoord = (int)Math.round(yCoord*Math.max(1,maxDim/256.0d));
+    int tmpXCoord = (int)(xCoord*maxDim/256.0d);
+    int tmpYCoord = (int)(yCoord*maxDim/256.0d);
 
     return new Point(tmpXCoord,tmpYCoord);
   }

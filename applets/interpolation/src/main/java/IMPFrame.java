@@ -805,8 +805,8 @@ public class IMPFrame extends Frame {
     }
     int y = point.y-430;
     double rs = (double)this.widthImage/this.heightImage;
-    int offsetX = Math.max(0, (256-this.widthImage)/2);
-    int offsetY = Math.max(0, (256-this.heightImage)/2);
+    int offsetX = 0;
+    int offsetY = 0;
     int tmp = 0;
     if (rs > 1.0) {
       tmp = 128-(int)Math.round(128/rs);
@@ -838,8 +838,8 @@ public class IMPFrame extends Frame {
       x = point.x-340;
     int y = point.y-430;
     double rs = (double)this.widthImage/this.heightImage;
-    int offsetX = Math.max(0, (256-this.widthImage)/2);
-    int offsetY = Math.max(0, (256-this.heightImage)/2);
+    int offsetX = 0;
+    int offsetY = 0;
     int tmp = 0;
     if (rs > 1.0) {
       tmp = 128-(int)Math.round(128/rs);
@@ -852,8 +852,8 @@ public class IMPFrame extends Frame {
     x = x-offsetX;
     y = y-offsetY;
     int maxDim = Math.max(this.widthImage, this.heightImage);
-    int xIm = (int)Math.round(x*Math.max(1.0, maxDim/256.0));
-    int yIm = (int)Math.round(y*Math.max(1.0, maxDim/256.0));
+    int xIm = (int)(x*maxDim/256.0);
+    int yIm = (int)(y*maxDim/256.0);
     Point imPos = new Point(xIm, yIm);
     return imPos;
   }

@@ -614,8 +614,8 @@ public class IMPFrame extends Frame{
         y = p.y - 430;
         double rect = (double)widthImage/(double)heightImage;
         // Recentre the coordinates
-        int xBorder = Math.max(0, (256-widthImage)/2);
-        int yBorder = Math.max(0, (256-heightImage)/2);
+        int xBorder = 0;
+        int yBorder = 0;
         if (rect > 1){
             yBorder = 128 - (int)Math.round(128/rect);
         }
@@ -644,8 +644,8 @@ public class IMPFrame extends Frame{
         // Second offset (recentering)
         double rect = (double)widthImage/(double)heightImage;
         // Recentre the coordinates
-        int xBorder = Math.max(0, (256-widthImage)/2);
-        int yBorder = Math.max(0, (256-heightImage)/2);
+        int xBorder = 0;
+        int yBorder = 0;
         if (rect > 1){
             yBorder = 128 - (int)Math.round(128/rect);
         }
@@ -658,8 +658,8 @@ public class IMPFrame extends Frame{
         y -= yBorder;
         int ret = Math.max(widthImage, heightImage);
         // Transform coordinates
-        x = (int)Math.round(x*Math.max(1, (double)ret/256));
-        y = (int)Math.round(y*Math.max(1, (double)ret/256));
+        x = (int)(x*ret/256.0);
+        y = (int)(y*ret/256.0);
 
         return new Point(x,y);
     }
