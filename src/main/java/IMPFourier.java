@@ -128,7 +128,7 @@ public class IMPFourier extends Canvas
 
   		for(i=0;i<359;i++)
   		{
-  			g.drawLine(x0+i*xDis/360,oY-rad[i],x0+(i+1)*xDis/360,oY-rad[i+1]);
+  			g.drawLine(x0+i*xDis/360,oY-(int)(koef*rad[i]),x0+(i+1)*xDis/360,oY-(int)(koef*rad[i+1]));
   		}
   	}
   }

@@ -38,12 +38,12 @@ public class FourierDescriptorsTest
     frame = new IMPFrame("Image: test", Fixtures.image(pixels), null);
   }
 
-  /** whether the plot draws its blue line through x, y */
+  /** whether the plot draws its blue line through x, y (give or take 2 pixels up or down) */
   private static boolean plotted(IMPFourier plot, int x, int y)
   {
     BufferedImage image = new BufferedImage(300, 250, BufferedImage.TYPE_INT_RGB);
     plot.paint(image.getGraphics());
-    for(int dy = -1; dy <= 1; dy++)
+    for(int dy = -2; dy <= 2; dy++)
       if(image.getRGB(x, y + dy) == Color.blue.getRGB()) return true;
     return false;
   }
@@ -68,11 +68,13 @@ public class FourierDescriptorsTest
     open(lobes(40, 230));
     // amplitude 1 at descriptor 0, in the middle of the log axis
     assertTrue(plotted(frame.fourierCanvas, 30, 120));
-    // radius 86 at 0 degrees, 43 at 60 degrees (x = 30 + 60 * 225 / 360)
-    assertTrue(plotted(frame.radiusCanvas1, 30, 220 - 86));
-    assertTrue(plotted(frame.radiusCanvas1, 67, 220 - 43));
-    // five descriptors hold the three lobes, not the seven small ones
-    assertTrue(plotted(frame.radiusCanvas2, 30, 220 - 80));
+    // the highest radius, 86 at 0 degrees, at the top (y 20), half of it at 60 degrees half-way
+    // up the 200 pixels (x = 30 + 60 * 225 / 360)
+    assertTrue(plotted(frame.radiusCanvas1, 30, 20));
+    assertTrue(plotted(frame.radiusCanvas1, 67, 120));
+    // five descriptors hold the three lobes, not the seven small ones: 79 and 39, 80 at most
+    assertTrue(plotted(frame.radiusCanvas2, 30, 220 - 200 * 79 / 80));
+    assertTrue(plotted(frame.radiusCanvas2, 67, 220 - 200 * 39 / 80));
     int[][] output = Fixtures.grey(frame.outputImage);
     assertEquals(40, output[128][128 + 75]);
     assertEquals(230, output[128][128 + 85]);
@@ -85,7 +87,7 @@ public class FourierDescriptorsTest
     open(lobes(40, 230));
     int one = mismatches(1);
     // one descriptor: the circle of the mean radius
-    assertTrue(plotted(frame.radiusCanvas2, 30, 220 - 60));
+    assertTrue(plotted(frame.radiusCanvas2, 67, 20));
     assertEquals(230, Fixtures.grey(frame.outputImage)[128][128 + 75]);
     int four = mismatches(4);
     int eight = mismatches(8);
