@@ -11,6 +11,8 @@ import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 
+import com.madgag.gif.fmsware.GifDecoder;
+
 public class IMP3D extends IMP
 {
    private static int MAX_IMAGES = 100;
@@ -36,7 +38,7 @@ public class IMP3D extends IMP
 	    updateStatus(" ");
       	    return true;
 	 }
-	 if (getCodeBase().toString().indexOf("://")>0)
+	 if (inAnApplet && getCodeBase().toString().indexOf("://")>0)
 	      inputURL = getCodeBase() + inputImageChoice.getSelectedItem();
 	      else inputURL = inputImageChoice.getSelectedItem();
 	 System.out.println(inputURL);

@@ -18,8 +18,6 @@ public class IMPFrame3D extends IMPFrame
     IMPCanvas canvas;
     IMPCanvas canvas2;
     IMPInspector insp;
-    Button inspButton;
-    boolean inspOnScreen = false;
     boolean filterApplied = false;
     int widthImage, heightImage, currentFrame;
     
@@ -376,8 +374,8 @@ public class IMPFrame3D extends IMPFrame
 
         double ratio = (double)widthImage / (double)heightImage;
 
-        int sx = Math.max(0,(256 - widthImage) / 2); 
-        int sy = Math.max(0,(256 - heightImage) / 2); 
+        int sx = 0; 
+        int sy = 0; 
 
 
         if (ratio > 1) sy = 128 - (int)Math.round(128 / ratio);
@@ -573,12 +571,12 @@ public class IMPFrame3D extends IMPFrame
         p2 = transformCoord (p1, img);
         if (img == 1) // input image
 	{
-	    int data[][] = extractPixelValues(inputImage[currentFrame]);
+	    int data[][] = extractPixelValues(origImage[currentFrame]);
 	    insp.updateValues (p2, data[p2.y][p2.x]);
 	}
         else
         {
-            if (recursCheck.isVisible())
+            if (recursCheck.isEnabled())
             {
 		int data[][] = extractPixelValues(outputImage[currentFrame]);
 		insp.updateValues (p2, data[p2.y][p2.x]);
@@ -643,7 +641,7 @@ public class IMPFrame3D extends IMPFrame
 	frameScrollbar.setEnabled(true);
 	bPlay.setEnabled(true);
 	bStop.setEnabled(false);
-	if(controller != null) controller.stop();
+	if(controller != null && controller != Thread.currentThread()) controller.stop();
 	updateStatus("- Ready -");
     }
 
@@ -658,8 +656,8 @@ public class IMPFrame3D extends IMPFrame
 
         double ratio = (double)widthImage / (double)heightImage;
 
-        int sx = Math.max(0,(256 - widthImage) / 2); 
-        int sy = Math.max(0,(256 - heightImage) / 2); 
+        int sx = 0; 
+        int sy = 0; 
 
         if (ratio > 1) sy = 128 - (int)Math.round(128 / ratio);
         else
@@ -667,8 +665,8 @@ public class IMPFrame3D extends IMPFrame
 
         int xc = p2.x - sx, yc = p2.y - sy;
         int maxP = Math.max(widthImage, heightImage);
-        xc = (int) Math.round(xc * Math.max(1, maxP / 256.0));
-        yc = (int) Math.round(yc * Math.max(1, maxP / 256.0));
+        xc = (int) (xc * maxP / 256.0);
+        yc = (int) (yc * maxP / 256.0);
 
         return new Point(xc, yc);
     }

@@ -31,8 +31,6 @@ class IMPFrame3D extends IMPFrame {
 
   // The inspector Window and its Button
   IMPInspector insp;
-  Button inspButton;
-  boolean inspOnScreen = false;
 
   // The Button to close this window
   Button closeButton;
@@ -95,7 +93,7 @@ class IMPFrame3D extends IMPFrame {
   Choice viewChoice;
 
   // Create the Frame and initialize it
-  public IMPFrame3D(String title, Image image[], IMP limp) {
+  public IMPFrame3D(String title, Image image[], int delay[], IMP limp) {
 
     applet = (IMP3D) limp;
     inputImage = (Image[]) image.clone();
@@ -731,8 +729,8 @@ class IMPFrame3D extends IMPFrame {
     }
     y -= 330;
 
-    paddingX = Math.max(0, (256-widthImage)/2);
-    paddingY = Math.max(0, (256-heightImage)/2);
+    paddingX = 0;
+    paddingY = 0;
 
     if(aspectRatio > 1)
       paddingY = 128 - (int) Math.round(128/aspectRatio);
@@ -761,8 +759,8 @@ class IMPFrame3D extends IMPFrame {
 
     y -= 330;
 
-    int paddingX = Math.max(0, (256-widthImage)/2);
-    int paddingY = Math.max(0, (256-heightImage)/2);
+    int paddingX = 0;
+    int paddingY = 0;
 
     if(aspectRatio > 1)
       paddingY = 128 - (int) Math.round(128/aspectRatio);
@@ -773,8 +771,8 @@ class IMPFrame3D extends IMPFrame {
     int newY = y - paddingY;
 
     int maxXY = Math.max(widthImage, heightImage);
-    inpX = (int) Math.round(newX * Math.max(1, maxXY/256.0));
-    inpY = (int) Math.round(newY * Math.max(1, maxXY/256.0));
+    inpX = (int) (newX * maxXY/256.0);
+    inpY = (int) (newY * maxXY/256.0);
 
     return new Point(inpX, inpY);
   }
