@@ -266,6 +266,11 @@ public class ACMSnakes extends Thread{
                 Point2D fp3 = d2(p, p3, p4, true, 1);
                 Point2D fp4 = d2(fp1, fp2, fp3, false, 1);
                 Point2D n1 = normal(p1, p3);
+                if((nodes.get(i).getX() < 3) || (nodes.get(i).getY() < 3) || (nodes.get(i).getX() > iheight-5) || (nodes.get(i).getY() > iwidth-5)){
+                    stop = true;
+                    imp.stopSnake("- Snake very close to image boundaries. Place start points to start a new snake. -");
+                    return;
+                }
                 double I = interpolate(smoothImage, p);
                 boolean inside = false;
                 if(clockwise){
@@ -284,10 +289,6 @@ public class ACMSnakes extends Thread{
                 }
                 Point2D n2 = (Point2D)n1.clone();
                 Point2D n3 = dabs(smoothImage, p);
-                if((nodes.get(i).getX() < 3) || (nodes.get(i).getY() < 3) || (nodes.get(i).getX() > iheight-5) || (nodes.get(i).getY() > iwidth-5)){
-                    stop = true;
-                    imp.stopSnake("- Snake very close to image boundaries. Place start points to start a new snake. -");
-                }
                 fa.setLocation(a*fp2.getX(), a*fp2.getY());
                 fb.setLocation(b*fp4.getX(), b*fp4.getY());
                 fc.setLocation(w.get(i)*n2.getX(), w.get(i)*n2.getY());

@@ -183,7 +183,7 @@ public class IMPFrame extends Frame {
 			acmSnakes = new ACMSnakes( this, imagePixels );
 			acmSnakes.setValues( (double) tensile.getValue() / 10.0,
 				(double) flexural.getValue() / 10.0,
-				(double) external.getValue(),
+				external.getValue(),
 				minDist.getValue(), maxDist.getValue(),
 				minAng.getValue(), maxAng.getValue(),
 				(double) threshold.getValue() / 100.0,
