@@ -3,7 +3,9 @@
  * pixel and sums the products of coefficients and grey levels.
  * <p>
  * border 2: a pixel outside the image takes the value of the nearest
- * border pixel. calculation 1: one 2-D pass of the whole kernel.
+ * border pixel; border 3: the value of its mirror image inside.
+ * calculation 1: one 2-D pass of the whole kernel; calculation 2: two
+ * 1-D passes, rows then columns, for a separable kernel.
  * rescale 1: the sum clamped to 0..255; 2: the sum plus 128, clamped
  * (zero is mid-grey); 3: the magnitude of the sum, clamped.
  */
@@ -25,7 +27,46 @@ public class ConvolutionOperator
   public int[][] filter(int[][] src, int width, int height)
   {
     int[][] dst = new int[height][width];
-    float[][] sums = convolve(src, width, height);
+    float[][] sums = new float[height][width];
+    int kWidth = kernel.getWidth();
+    int kHeight = kernel.getHeight();
+    float[] data = kernel.getKernelData(null);
+
+    for(int row = 0; row < height; row++)
+    {
+      for(int column = 0; column < width; column++)
+      {
+        sums[row][column] = src[row][column];
+      }
+    }
+
+    if(calculation == 2)
+    {
+      // the kernel's column sums along the rows, then its row sums down the
+      // columns, divided by the kernel's sum: the kernel itself when it is separable
+      float[] rowData = new float[kWidth];
+      float[] columnData = new float[kHeight];
+      float total = 0;
+      for(int k = 0; k < kHeight; k++)
+      {
+        for(int l = 0; l < kWidth; l++)
+        {
+          rowData[l] += data[k * kWidth + l];
+          columnData[k] += data[k * kWidth + l];
+          total += data[k * kWidth + l];
+        }
+      }
+      for(int k = 0; k < kHeight && total != 0; k++)
+      {
+        columnData[k] /= total;
+      }
+      sums = convolve(sums, width, height, rowData, kWidth, 1, kernel.getXOrigin(), 0);
+      sums = convolve(sums, width, height, columnData, 1, kHeight, 0, kernel.getYOrigin());
+    }
+    else
+    {
+      sums = convolve(sums, width, height, data, kWidth, kHeight, kernel.getXOrigin(), kernel.getYOrigin());
+    }
 
     for(int row = 0; row < height; row++)
     {
@@ -38,15 +79,11 @@ public class ConvolutionOperator
     return dst;
   }
 
-  /** one 2-D pass: the sum at each pixel */
-  private float[][] convolve(int[][] src, int width, int height)
+  /** one pass of a kWidth x kHeight kernel: the sum at each pixel */
+  private float[][] convolve(float[][] src, int width, int height,
+    float[] data, int kWidth, int kHeight, int xOrigin, int yOrigin)
   {
     float[][] sums = new float[height][width];
-    int kWidth = kernel.getWidth();
-    int kHeight = kernel.getHeight();
-    int xOrigin = kernel.getXOrigin();
-    int yOrigin = kernel.getYOrigin();
-    float[] data = kernel.getKernelData(null);
 
     for(int row = 0; row < height; row++)
     {
@@ -68,9 +105,13 @@ public class ConvolutionOperator
     return sums;
   }
 
-  /** the coordinate of the pixel that stands for one outside the image (border 2: the nearest) */
+  /** the coordinate of the pixel that stands for one outside the image (border 2: the nearest; 3: its mirror image) */
   private int inside(int coordinate, int size)
   {
+    if(border == 3)
+    {
+      coordinate = coordinate < 0 ? -coordinate - 1 : coordinate >= size ? 2 * size - coordinate - 1 : coordinate;
+    }
     return Math.max(0, Math.min(size - 1, coordinate));
   }
 
