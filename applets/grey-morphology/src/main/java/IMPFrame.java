@@ -1069,8 +1069,8 @@ if(MSW){
 		// Compare the image ratio with the frame's ratio = 1
 		wh=(double) widthImage/ (double) heightImage;
 		// Default offsets
-		xOff= Math.max(  0, (256-widthImage)/2);
-		yOff= Math.max(  0, (256-heightImage)/2);
+		xOff= 0;
+		yOff= 0;
 
 		// Offsets of the image scaled into the 256x256 frame
 		if(wh>1) {
@@ -1096,8 +1096,8 @@ if(MSW){
 
 
 		wh=(double) widthImage/ (double) heightImage;
-		xOff= Math.max(  0, (256-widthImage)/2);
-		yOff= Math.max(  0, (256-heightImage)/2);
+		xOff= 0;
+		yOff= 0;
 
 		if(wh>1) {
 			yOff= 128- (int) Math.round(128/wh);
@@ -1109,8 +1109,8 @@ if(MSW){
 		yLoc=yGlob-yOff;
 
 		int distOffset= Math.max(widthImage, heightImage);
-		xLoc= (int) Math.round(xLoc*(Math.max(1., distOffset/256.)));
-		yLoc= (int) Math.round(yLoc*(Math.max(1., distOffset/256.)));
+		xLoc= (int) (xLoc*distOffset/256.);
+		yLoc= (int) (yLoc*distOffset/256.);
 
 		Point point_transformed=new Point(xLoc,yLoc);
 		return point_transformed;
