@@ -144,7 +144,7 @@ public class HoughLineOperator {
         for (int i = 0; i < numlines; i++) {
             findRowsCols(hh, numdist, numorient, i + 1);
             intTL[i] = getMean(rows, length); // mean orientation index
-            TL[i] = (intTL[i] - 1) * Math.PI / (double) numorient;
+            TL[i] = intTL[i] * Math.PI / (double) numorient;
             intSL[i] = getMean(cols, length); // mean distance index
             SL[i] = (intSL[i] - this.b) / this.m; // untransformed back
         }
@@ -241,7 +241,7 @@ public class HoughLineOperator {
             if (!duplicate) {
                 intSL[num2] = sl;
                 intTL[num2] = tl;
-                TL[num2] = (intTL[num2] - 1) * Math.PI / (double) numorient;
+                TL[num2] = intTL[num2] * Math.PI / (double) numorient;
                 SL[num2] = (intSL[num2] - b) / m;
                 num2++;
             }
@@ -293,10 +293,9 @@ public class HoughLineOperator {
                         xSt = (int) X;
                         ySt = y;
                         strPtFound = true;
-                    } else {
-                        xE = (int) X;
-                        yE = y;
                     }
+                    xE = (int) X;
+                    yE = y;
                 }
             }
             g.drawLine(xSt, ySt, xE, yE);
