@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+import org.junit.Test;
+
+/** The first commit's non-linear diffusion, built with GaussianKernel and ConvolutionOperator's mirror border and two 1-D passes. */
+public class NLDiffusionOperatorTest
+{
+  /** standard deviation over the rows 8..55 of the columns from .. to-1 */
+  private static double spread(int[][] pixels, int from, int to)
+  {
+    double sum = 0, squares = 0;
+    int n = 0;
+    for(int row = 8; row < 56; row++)
+    {
+      for(int column = from; column < to; column++)
+      {
+        sum += pixels[row][column];
+        squares += pixels[row][column] * pixels[row][column];
+        n++;
+      }
+    }
+    double mean = sum / n;
+    return Math.sqrt(squares / n - mean * mean);
+  }
+
+  @Test
+  public void smoothsTheNoiseAndKeepsTheStepEdge()
+  {
+    Random random = new Random(1);
+    int[][] image = new int[64][64];
+    for(int row = 0; row < 64; row++)
+      for(int column = 0; column < 64; column++)
+        image[row][column] = Math.max(0, Math.min(255, (column < 32 ? 60 : 190) + (int) (random.nextGaussian() * 20)));
+
+    int[][] output = new NLDiffusionOperator(5, 1.0f, 0.25, 5).filter(image, 64, 64);
+
+    // the output is stretched to 0..255: compare the noise with the step in each image
+    double before = (spread(image, 4, 24) + spread(image, 40, 60)) / 130;
+    double after = (spread(output, 4, 24) + spread(output, 40, 60)) / (output[32][56] - output[32][8]);
+    assertTrue("noise/step " + before + " -> " + after, after < before / 2);
+    assertTrue(output[32][8] < 80 && output[32][56] > 170);
+  }
+}
