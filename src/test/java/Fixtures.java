@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.Scrollbar;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
+import java.util.Arrays;
 
 /**
  * Helpers that the tests of every module share: an Image made from
@@ -15,6 +16,14 @@ import java.awt.image.PixelGrabber;
  */
 public class Fixtures
 {
+  /** a width x height image of one value */
+  public static int[][] filled(int width, int height, int value)
+  {
+    int[][] pixels = new int[height][width];
+    for(int[] row : pixels) Arrays.fill(row, value);
+    return pixels;
+  }
+
   /** an image of grey levels 0..255 */
   public static Image image(int[][] grey)
   {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
 import java.awt.Event;
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
@@ -18,13 +17,6 @@ public class ConvolutionTest
   public void close()
   {
     if(frame != null) frame.dispose();
-  }
-
-  private static int[][] filled(int width, int height, int value)
-  {
-    int[][] pixels = new int[height][width];
-    for(int[] row : pixels) Arrays.fill(row, value);
-    return pixels;
   }
 
   private void open(int[][] pixels)
@@ -78,7 +70,7 @@ public class ConvolutionTest
   @Test
   public void onesBlurOverTheKernelSizeAndTheBordersKeepTheirLevel()
   {
-    int[][] input = filled(20, 20, 100);
+    int[][] input = Fixtures.filled(20, 20, 100);
     input[10][10] = 250;
     open(input);
     assertFalse(frame.elements[0].isVisible());
@@ -99,18 +91,18 @@ public class ConvolutionTest
   @Test
   public void fillButtonsSetEveryCoefficient()
   {
-    open(filled(8, 8, 100));
+    open(Fixtures.filled(8, 8, 100));
     Fixtures.action(frame, frame.bAll1);
     for(int i = 0; i < 25; i++) assertEquals("1", frame.elements[i].getText());
     Fixtures.action(frame, frame.bAll0);
     for(int i = 0; i < 25; i++) assertEquals("0", frame.elements[i].getText());
-    assertArrayEquals(filled(8, 8, 0), apply());
+    assertArrayEquals(Fixtures.filled(8, 8, 0), apply());
   }
 
   @Test
   public void aDifferenceKernelShowsEdges()
   {
-    int[][] input = filled(12, 6, 100);
+    int[][] input = Fixtures.filled(12, 6, 100);
     for(int row = 0; row < 6; row++)
       for(int column = 4; column < 8; column++) input[row][column] = 160;
     open(input);
@@ -125,7 +117,7 @@ public class ConvolutionTest
   @Test
   public void symmetriesFillTheDependentCoefficientsAsYouType()
   {
-    open(filled(8, 8, 100));
+    open(Fixtures.filled(8, 8, 100));
     int[] dependent = {8, 13, 16, 17, 18};
 
     choose(frame.bS);
@@ -151,7 +143,7 @@ public class ConvolutionTest
   @Test
   public void equaliseSpreadsTheOutputLevels()
   {
-    int[][] input = filled(8, 8, 100);
+    int[][] input = Fixtures.filled(8, 8, 100);
     for(int row = 0; row < 8; row++) input[row][7] = 110;
     open(input);
     frame.equalCheck.setState(true);
@@ -163,7 +155,7 @@ public class ConvolutionTest
   @Test
   public void applyOnOutputFiltersTheLastOutputAgain()
   {
-    int[][] input = filled(9, 1, 0);
+    int[][] input = Fixtures.filled(9, 1, 0);
     input[0][4] = 90;
     open(input);
     type(11, "1");

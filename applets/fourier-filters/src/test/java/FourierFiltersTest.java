@@ -47,17 +47,10 @@ public class FourierFiltersTest
         assertEquals(what + " at " + column + "," + row, expected[row][column], actual[row][column], tolerance);
   }
 
-  private static int[][] filled(int width, int height, int value)
-  {
-    int[][] pixels = new int[height][width];
-    for(int[] row : pixels) java.util.Arrays.fill(row, value);
-    return pixels;
-  }
-
   @Test
   public void noiseChangesTheInputAndItsHistogramAndOriginalRestoresIt()
   {
-    int[][] flat = filled(64, 64, 128);
+    int[][] flat = Fixtures.filled(64, 64, 128);
     open(flat);
     Image input = frame.inputImage;
 
@@ -100,7 +93,7 @@ public class FourierFiltersTest
     for(int row = 0; row < 64; row++)
       for(int column = 0; column < 64; column++)
         highOnly[row][column] = column % 2 == 0 ? 64 : 0;
-    int[][][] expected = {filled(64, 64, 128), highOnly, filled(64, 64, 0), input};
+    int[][][] expected = {Fixtures.filled(64, 64, 128), highOnly, Fixtures.filled(64, 64, 0), input};
     open(input);
     Fixtures.scroll(frame, frame.radiusBar, 50);
     Fixtures.scroll(frame, frame.bandBar, 50);
@@ -132,7 +125,7 @@ public class FourierFiltersTest
   @Test
   public void fftWindowingDarkensTheBorders()
   {
-    open(filled(64, 64, 200));
+    open(Fixtures.filled(64, 64, 200));
     frame.windowingChoice.select(2);
     int[][] output = applyFilter(3);
     assertTrue(output[0][0] < 30);
@@ -157,9 +150,9 @@ public class FourierFiltersTest
     applyFilter(2);
     assertTrue(frame.recursCheck.isVisible());
     frame.recursCheck.setState(true);
-    assertImage("low-pass of the band-pass", filled(64, 64, 0), applyFilter(0), 1);
+    assertImage("low-pass of the band-pass", Fixtures.filled(64, 64, 0), applyFilter(0), 1);
     frame.recursCheck.setState(false);
-    assertImage("low-pass of the input", filled(64, 64, 128), applyFilter(0), 1);
+    assertImage("low-pass of the input", Fixtures.filled(64, 64, 128), applyFilter(0), 1);
   }
 
   @Test

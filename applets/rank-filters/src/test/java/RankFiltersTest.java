@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
@@ -18,13 +17,6 @@ public class RankFiltersTest
   public void close()
   {
     if(frame != null) frame.dispose();
-  }
-
-  private static int[][] filled(int width, int height, int value)
-  {
-    int[][] pixels = new int[height][width];
-    for(int[] row : pixels) Arrays.fill(row, value);
-    return pixels;
   }
 
   private void open(int[][] pixels)
@@ -46,31 +38,31 @@ public class RankFiltersTest
   @Test
   public void medianRemovesSaltAndPepper()
   {
-    int[][] input = filled(20, 20, 100);
+    int[][] input = Fixtures.filled(20, 20, 100);
     input[5][5] = 255;
     input[5][6] = 0;
     input[12][3] = 0;
     input[0][0] = 255;
     input[19][19] = 0;
     open(input);
-    assertArrayEquals(filled(20, 20, 100), apply(MEDIAN, 3, 3));
+    assertArrayEquals(Fixtures.filled(20, 20, 100), apply(MEDIAN, 3, 3));
   }
 
   @Test
   public void minimumDarkensAndMaximumBrightensOverTheKernelsWidthAndHeight()
   {
-    int[][] input = filled(20, 20, 50);
+    int[][] input = Fixtures.filled(20, 20, 50);
     input[10][10] = 200;
     input[3][3] = 0;
     open(input);
 
     // the dark pixel is gone, the bright one spreads along its row only
-    int[][] expected = filled(20, 20, 50);
+    int[][] expected = Fixtures.filled(20, 20, 50);
     for(int column = 8; column <= 12; column++) expected[10][column] = 200;
     assertArrayEquals(expected, apply(MAXIMUM, 5, 1));
 
     // the bright pixel is gone, the dark one spreads over 9 columns (less those outside) and 3 rows
-    expected = filled(20, 20, 50);
+    expected = Fixtures.filled(20, 20, 50);
     for(int row = 2; row <= 4; row++)
       for(int column = 0; column <= 7; column++) expected[row][column] = 0;
     assertArrayEquals(expected, apply(MINIMUM, 9, 3));
@@ -79,7 +71,7 @@ public class RankFiltersTest
   @Test
   public void rangeShowsEdges()
   {
-    int[][] input = filled(20, 20, 60);
+    int[][] input = Fixtures.filled(20, 20, 60);
     for(int row = 0; row < 20; row++)
       for(int column = 10; column < 20; column++) input[row][column] = 160;
     open(input);
@@ -92,7 +84,7 @@ public class RankFiltersTest
   @Test
   public void noneHidesTheKernelAndTheApplyButton()
   {
-    open(filled(8, 8, 0));
+    open(Fixtures.filled(8, 8, 0));
     assertFalse(frame.filterApply.isVisible());
     frame.filterTypeChoice.select(MEDIAN);
     Fixtures.action(frame, frame.filterTypeChoice);
@@ -107,7 +99,7 @@ public class RankFiltersTest
   @Test
   public void equaliseSpreadsTheOutputLevels()
   {
-    int[][] input = filled(8, 8, 100);
+    int[][] input = Fixtures.filled(8, 8, 100);
     for(int row = 0; row < 8; row++) input[row][7] = 110;
     open(input);
     frame.equalCheck.setState(true);
@@ -119,7 +111,7 @@ public class RankFiltersTest
   @Test
   public void applyOnOutputFiltersTheLastOutputAgain()
   {
-    int[][] input = filled(20, 1, 0);
+    int[][] input = Fixtures.filled(20, 1, 0);
     input[0][10] = 90;
     open(input);
     assertFalse(frame.recursCheck.isVisible());
@@ -141,8 +133,8 @@ public class RankFiltersTest
       for(int column = 0; column < 5; column++) input[row][column] = 10 * column + row;
     open(input);
     // a 9 x 9 kernel is larger than the image: each takes the whole image
-    assertArrayEquals(filled(5, 4, 0), apply(MINIMUM, 9, 9));
-    assertArrayEquals(filled(5, 4, 43), apply(MAXIMUM, 9, 9));
+    assertArrayEquals(Fixtures.filled(5, 4, 0), apply(MINIMUM, 9, 9));
+    assertArrayEquals(Fixtures.filled(5, 4, 43), apply(MAXIMUM, 9, 9));
     // at the corners, only the pixels inside count: 0, 1, 10, 11 and 32, 33, 42, 43
     int[][] median = apply(MEDIAN, 3, 3);
     assertEquals(10, median[0][0]);
