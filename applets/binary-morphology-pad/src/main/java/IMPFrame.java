@@ -136,6 +136,7 @@ public void init()
     // apply-on-output checkbox
     recursCheck = new Checkbox("Apply on output");
     recursCheck.setState(false);
+    addNotify();
     recursCheck.setVisible(false);
     
 	filterApply = new Button("Apply");

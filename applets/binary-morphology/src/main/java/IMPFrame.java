@@ -223,6 +223,7 @@ class IMPFrame extends Frame {
 
         recursCheck = new Checkbox("Apply on output");
         recursCheck.setState(false);
+        addNotify();
         recursCheck.setVisible(false);
         filterApply = new Button("Apply");
 

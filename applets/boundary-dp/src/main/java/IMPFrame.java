@@ -233,6 +233,7 @@ public class IMPFrame extends Frame {
         add(inspButton);
         inspButton.reshape(10, 710, 292, 20);
         // Not all components are visible initially
+        addNotify();
         noiseMeanLabel.setVisible(false);
         noiseMeanValue.setVisible(false);
         noiseMean.setVisible(false);

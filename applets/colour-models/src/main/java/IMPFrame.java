@@ -348,6 +348,7 @@ public class IMPFrame extends Frame {
     inspButton.reshape(10,710,350,20);
 
     // selectively enable the scrollbars(depends on selected Choices)
+    addNotify();
     noiseMeanLabel.setVisible(false);
     noiseMeanValue.setVisible(false);
     noiseMean.setVisible(false);

@@ -601,6 +601,7 @@ public class IMPFrame extends Frame
 		equalCheck = new Checkbox("Equalise histogram");
 		recursCheck = new Checkbox("Apply on output");
 		recursCheck.setState(false);
+		addNotify();
 		recursCheck.setVisible(false);
 
 		statusBar = new Label("- Ready -", Label.CENTER);

@@ -510,6 +510,7 @@ public class IMPFrame3D extends IMPFrame
         bISH.reshape(340, 280, 256, 20);
         bISV.reshape(340, 300, 256, 20);
 
+        addNotify();
         bISH.setVisible(false);
         bISV.setVisible(false);
 

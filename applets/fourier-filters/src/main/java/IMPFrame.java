@@ -147,6 +147,7 @@ public void init()
     equalCheck = new Checkbox("Equalise histogram");
     recursCheck = new Checkbox("Apply on output");
     recursCheck.setState(false);
+    addNotify();
     recursCheck.setVisible(false);
 
     canvas = new IMPCanvas();

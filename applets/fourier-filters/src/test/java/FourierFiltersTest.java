@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Image;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import org.junit.After;
 import org.junit.Test;
 
@@ -83,6 +87,26 @@ public class FourierFiltersTest
     Fixtures.action(frame, frame.noiseApply);
     assertTrue(frame.noiseImage == input);
     assertEquals(64 * 64, frame.inHist.getFrequency(128));
+  }
+
+  @Test
+  public void aClickOnTheDensityBarMovesItTheFirstTimeSaltAndPepperIsShown() throws Exception
+  {
+    open(Fixtures.filled(64, 64, 128));
+    int mean = frame.noiseMean.getValue();
+    frame.noiseChoice.select(2);
+    Fixtures.action(frame, frame.noiseChoice);
+    Robot robot = new Robot();
+    robot.waitForIdle();
+    robot.delay(500);
+    Point bar = frame.noiseDensity.getLocationOnScreen();
+    robot.mouseMove(bar.x + frame.noiseDensity.getWidth() - 5, bar.y + frame.noiseDensity.getHeight() / 2);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
+    robot.delay(500);
+    assertNotEquals("0 %", frame.noiseDensityValue.getText());
+    assertEquals(mean, frame.noiseMean.getValue());
   }
 
   @Test

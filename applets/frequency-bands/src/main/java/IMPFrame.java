@@ -226,6 +226,7 @@ public class IMPFrame extends Frame {
     
     
     // Make invisible as default.
+    addNotify();
     noiseMeanLabel.setVisible(false);
     noiseMeanValue.setVisible(false);
     noiseMean.setVisible(false);

@@ -227,6 +227,7 @@ public class IMPFrame extends Frame {
 		invertCheck = new Checkbox("Invert output");
 		recursCheck = new Checkbox("Apply on output");
 		recursCheck.setState(false);
+		addNotify();
 		recursCheck.setVisible(false);
 		filterApply = new Button("Apply");
 

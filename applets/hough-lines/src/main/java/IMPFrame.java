@@ -200,6 +200,7 @@ public class IMPFrame extends Frame {
         canvas2.reshape(276, 380, 256, 256);
         closeButton.reshape(10, 646, 522, 20);
 
+        addNotify();
         noiseMeanLabel.setVisible(false);
         noiseMeanValue.setVisible(false);
         noiseMean.setVisible(false);

@@ -211,6 +211,7 @@ public class IMPFrame extends Frame {
 		resizeKernel();
 		FillIn1();
 
+		addNotify();
 		colorLabel.setVisible(false);
 		colorChoice.setVisible(false);
 		sliceButton.setEnabled(false);

@@ -253,6 +253,7 @@ public class IMPFrame extends Frame {
     this.interpolationChoice.reshape(340, 160, 256, 20);
     
     //Set visibility controls
+    this.addNotify();
     this.noiseMeanLabel.setVisible(false);
     this.noiseMeanValue.setVisible(false);
     this.noiseMean.setVisible(false);

@@ -179,6 +179,7 @@ public class IMPFrame extends Frame {
         inspButton.reshape(10,710,292,20);
 
         // initialize visible parameters
+        addNotify();
         noiseMeanLabel.setVisible(false); noiseMeanValue.setVisible(false); noiseMean.setVisible(false);
         noiseDensityLabel.setVisible(false); noiseDensityValue.setVisible(false); noiseDensity.setVisible(false);
         noiseStdLabel.setVisible(false); noiseStdValue.setVisible(false); noiseStd.setVisible(false);

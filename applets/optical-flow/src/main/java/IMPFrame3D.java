@@ -267,6 +267,7 @@ class IMPFrame3D extends IMPFrame {
     add(inspButton);
     inspButton.reshape(10, 610, 292, 20);
 
+    addNotify();
     noiseMeanLabel.setVisible(false);
     noiseMeanValue.setVisible(false);
     noiseMean.setVisible(false);

@@ -143,6 +143,7 @@ public class IMPFrame extends Frame {
     add(inspButton);
     inspButton.reshape(10,710,292,20);
   
+    addNotify();
     hLabel.setVisible(false);
     histCanvas1.setVisible(false);
   }

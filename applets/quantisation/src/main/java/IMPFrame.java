@@ -239,6 +239,7 @@ public class IMPFrame extends Frame{
         inspButton.reshape(10, 710, 292, 20);
 
         // Hide necessary labels & components
+        addNotify();
         noiseMeanLabel.setVisible(false);
         noiseMeanValue.setVisible(false);
         noiseMean.setVisible(false);

@@ -131,6 +131,7 @@ public class IMPFrame extends Frame
 		equalCheck  = new Checkbox("Equalise histogram");
 		recursCheck = new Checkbox("Apply on output");
 		recursCheck.setState(false);
+		addNotify();
 		recursCheck.setVisible(false);
 		
 		canvas   = new IMPCanvas();

@@ -154,6 +154,7 @@ public class IMPFrame extends Frame {
         add(inspButton);   
         closeButton.reshape(302,596,293,20);
         inspButton.reshape(  10,596,292,20);
+        addNotify();
         histc1.setVisible(false);
         histc2.setVisible(false);
         int inPixels[][] = extractPixelValues(im);

@@ -597,6 +597,7 @@ public class IMPFrame extends Frame {
 		statusBar.reshape( 10, 390, 596, 20 );
 		canvas.reshape( 187, 430, 256, 256 );
 		closeButton.reshape( 20, 710, 590, 20 );
+		addNotify();
 		noiseMeanLabel.setVisible( false );
 		noiseMeanValue.setVisible( false );
 		noiseMean.setVisible( false );

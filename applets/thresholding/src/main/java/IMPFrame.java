@@ -244,6 +244,7 @@ public class IMPFrame extends Frame {
       add(inspButton);
       inspButton.reshape(10,710,292,20);
       
+      addNotify();
       noiseMeanLabel.setVisible(false);
       noiseMeanValue.setVisible(false);
       noiseMean.setVisible(false);
