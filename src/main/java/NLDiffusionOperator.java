@@ -57,10 +57,10 @@ public class NLDiffusionOperator {
                 for (i = 0; i < width2; i++) {
                     double value = Math.sqrt(d2x[j][i] * d2x[j][i] + d2y[j][i] * d2y[j][i]);
                     //calculate coefficient values
-                    gau[j][i] = 1 - (int) Math.exp(-3.315 / Math.pow(((value) / (lambda * lambda)), 4));
+                    double g = 1 - Math.exp(-3.315 / Math.pow(((value) / (lambda * lambda)), 4));
                     //diffusion flux
-                    d2x[j][i] = gau[j][i] * d1x[j][i];
-                    d2y[j][i] = gau[j][i] * d1y[j][i];
+                    d2x[j][i] = (int) Math.round(g * d1x[j][i]);
+                    d2y[j][i] = (int) Math.round(g * d1y[j][i]);
                 }
             }
             d2x = dx(d2x);

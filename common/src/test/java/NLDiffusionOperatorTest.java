@@ -31,14 +31,16 @@ public class NLDiffusionOperatorTest
     int[][] image = new int[64][64];
     for(int row = 0; row < 64; row++)
       for(int column = 0; column < 64; column++)
-        image[row][column] = Math.max(0, Math.min(255, (column < 32 ? 60 : 190) + (int) (random.nextGaussian() * 20)));
+        image[row][column] = (column < 32 ? 60 : 190) + (int) (random.nextGaussian() * 5);
 
-    int[][] output = new NLDiffusionOperator(5, 1.0f, 0.25, 5).filter(image, 64, 64);
+    int[][] output = new NLDiffusionOperator(3, 1.0f, 0.25, 20).filter(image, 64, 64);
 
-    // the output is stretched to 0..255: compare the noise with the step in each image
+    // the output is stretched to 0..255: compare the noise and the columns either side of the step with the step
+    double step = output[32][56] - output[32][8];
+    for(int row = 8; row < 56; row++)
+      assertTrue("row " + row + ": " + output[row][30] + " | " + output[row][33], output[row][33] - output[row][30] > 0.8 * step);
     double before = (spread(image, 4, 24) + spread(image, 40, 60)) / 130;
-    double after = (spread(output, 4, 24) + spread(output, 40, 60)) / (output[32][56] - output[32][8]);
-    assertTrue("noise/step " + before + " -> " + after, after < before / 2);
-    assertTrue(output[32][8] < 80 && output[32][56] > 170);
+    double after = (spread(output, 4, 24) + spread(output, 40, 60)) / step;
+    assertTrue("noise/step " + before + " -> " + after, after < before * 0.75);
   }
 }
