@@ -33,7 +33,9 @@ public class BinarySkeletonOperator extends BinaryMorphologicalOperator {
     while (changed) {
       changed = false;
       // north (neighbour 2), south (6), west (4), east (0)
-      for (int side : new int[] {2, 6, 4, 0}) {
+      int[] sides = {2, 6, 4, 0};
+      for (int s = 0; s < sides.length; s++) {
+        int side = sides[s];
         // the border pixels of this side, as the pass starts
         for (int j = 0; j < height; j++)
           for (int i = 0; i < width; i++)

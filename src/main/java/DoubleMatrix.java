@@ -48,9 +48,9 @@ public class DoubleMatrix
   public DoubleMatrix clone()
   {
     DoubleMatrix copy = new DoubleMatrix();
-    for(DoubleVector row : rows)
+    for(int row = 0; row < rows.size(); row++)
     {
-      copy.addRow(row.clone());
+      copy.addRow(rows.get(row).clone());
     }
     return copy;
   }

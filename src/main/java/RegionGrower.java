@@ -61,8 +61,9 @@ public class RegionGrower
       for(int region = 1; region <= nbSeeds; region++)
       {
         List<Point> next = new ArrayList<>();
-        for(Point p : frontier.get(region))
+        for(int i = 0; i < frontier.get(region).size(); i++)
         {
+          Point p = frontier.get(region).get(i);
           for(int n = 0; n < connectivity; n++)
           {
             int x = p.x + NEIGHBOURS[n][0], y = p.y + NEIGHBOURS[n][1];

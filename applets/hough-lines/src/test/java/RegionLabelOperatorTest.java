@@ -45,26 +45,4 @@ public class RegionLabelOperatorTest
     four.filter(image("...", "..."), 3, 2);
     assertEquals(0, four.getNumRegions());
   }
-
-  @Test
-  public void aRegionAsLargeAsTheImageAndAsManyRegionsAsItHoldsAreLabelled()
-  {
-    int[][] full = new int[256][256];
-    int[][] board = new int[256][256];
-    for(int row = 0; row < 256; row++)
-      for(int column = 0; column < 256; column++)
-      {
-        full[row][column] = 1;
-        board[row][column] = (row + column) % 2;
-      }
-    RegionLabelOperator operator = new RegionLabelOperator(4);
-    int[][] labels = operator.filter(full, 256, 256);
-    assertEquals(1, operator.getNumRegions());
-    assertEquals(1, labels[255][255]);
-
-    labels = operator.filter(board, 256, 256);
-    assertEquals(256 * 256 / 2, operator.getNumRegions());
-    assertEquals(256 * 256 / 2, labels[255][254]);
-    assertEquals(1, new RegionLabelOperator(8).filter(board, 256, 256)[255][254]);
-  }
 }

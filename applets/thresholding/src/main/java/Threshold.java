@@ -11,10 +11,6 @@ public class Threshold
   /** the iterations stop here if the threshold has not settled */
   private static final int MAX_ITERATIONS = 100;
 
-  public Threshold()
-  {
-  }
-
   /**
    * Mid-point method: the new threshold is halfway between the means of
    * the pixels below and at or above the current one, until it settles.
@@ -36,42 +32,58 @@ public class Threshold
 
   private void iterate(final int[][] grey, final int start, final IMPFrame f, final boolean gaussian)
   {
-    new Thread(() ->
+    new Thread()
     {
-      int threshold = start;
-      for(int iteration = 1; iteration <= MAX_ITERATIONS; iteration++)
+      public void run()
       {
-        double[] below = classOf(grey, 0, threshold);
-        double[] above = classOf(grey, threshold, 256);
-        int next;
-        // an empty class is taken to lie at the threshold itself
-        if(!gaussian || below[0] == 0 || above[0] == 0)
+        int threshold = start;
+        for(int iteration = 1; iteration <= MAX_ITERATIONS; iteration++)
         {
-          next = (int) Math.round(((below[0] == 0 ? threshold : below[1])
-            + (above[0] == 0 ? threshold : above[1])) / 2.0);
+          double[] below = classOf(grey, 0, threshold);
+          double[] above = classOf(grey, threshold, 256);
+          int next;
+          // an empty class is taken to lie at the threshold itself
+          if(!gaussian || below[0] == 0 || above[0] == 0)
+          {
+            next = (int) Math.round(((below[0] == 0 ? threshold : below[1])
+              + (above[0] == 0 ? threshold : above[1])) / 2.0);
+          }
+          else
+          {
+            next = crossing(below[1], below[2], below[0], above[1], above[2], above[0]);
+          }
+          final int shown = next;
+          final int iterations = iteration;
+          EventQueue.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+              f.updateThreshold(shown, iterations);
+            }
+          });
+          if(next == threshold) break;
+          threshold = next;
         }
-        else
+        EventQueue.invokeLater(new Runnable()
         {
-          next = crossing(below[1], below[2], below[0], above[1], above[2], above[0]);
-        }
-        final int shown = next;
-        final int iterations = iteration;
-        EventQueue.invokeLater(() -> f.updateThreshold(shown, iterations));
-        if(next == threshold) break;
-        threshold = next;
+          public void run()
+          {
+            f.setReady();
+          }
+        });
       }
-      EventQueue.invokeLater(() -> f.setReady());
-    }).start();
+    }.start();
   }
 
   /** count, mean and standard deviation of the pixels in low .. high - 1 */
   private static double[] classOf(int[][] grey, int low, int high)
   {
     double count = 0, sum = 0, squares = 0;
-    for(int[] row : grey)
+    for(int row = 0; row < grey.length; row++)
     {
-      for(int value : row)
+      for(int column = 0; column < grey[row].length; column++)
       {
+        int value = grey[row][column];
         if(value >= low && value < high)
         {
           count++;
@@ -214,10 +226,11 @@ public class Threshold
   {
     double sum = 0;
     int count = 0;
-    for(int[] row : grey)
+    for(int row = 0; row < grey.length; row++)
     {
-      for(int value : row)
+      for(int column = 0; column < grey[row].length; column++)
       {
+        int value = grey[row][column];
         sum += value;
         count++;
       }
@@ -229,10 +242,11 @@ public class Threshold
   {
     double mean = getMean(grey), sum = 0;
     int count = 0;
-    for(int[] row : grey)
+    for(int row = 0; row < grey.length; row++)
     {
-      for(int value : row)
+      for(int column = 0; column < grey[row].length; column++)
       {
+        int value = grey[row][column];
         sum += (value - mean) * (value - mean);
         count++;
       }
