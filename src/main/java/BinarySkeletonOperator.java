@@ -14,6 +14,8 @@ public class BinarySkeletonOperator extends BinaryMorphologicalOperator {
   // the eight neighbours, counter-clockwise from the east
   private static final int[] DX = {1, 1, 0, -1, -1, -1, 0, 1};
   private static final int[] DY = {0, -1, -1, -1, 0, 1, 1, 1};
+  // the order of the passes: north (neighbour 2), south (6), west (4), east (0)
+  private static final int[] SIDES = {2, 6, 4, 0};
 
   private int type;
 
@@ -32,10 +34,8 @@ public class BinarySkeletonOperator extends BinaryMorphologicalOperator {
     boolean[][] border = new boolean[height][width];
     while (changed) {
       changed = false;
-      // north (neighbour 2), south (6), west (4), east (0)
-      int[] sides = {2, 6, 4, 0};
-      for (int s = 0; s < sides.length; s++) {
-        int side = sides[s];
+      for (int s = 0; s < SIDES.length; s++) {
+        int side = SIDES[s];
         // the border pixels of this side, as the pass starts
         for (int j = 0; j < height; j++)
           for (int i = 0; i < width; i++)
