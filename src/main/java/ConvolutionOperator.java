@@ -42,23 +42,23 @@ public class ConvolutionOperator
 
     if(calculation == 2)
     {
-      // the kernel's column sums along the rows, then its row sums down the
-      // columns, divided by the kernel's sum: the kernel itself when it is separable
+      // the kernel's row through its largest coefficient along the rows, then its
+      // column through it, divided by it, down the columns: the kernel itself when
+      // it is separable
       float[] rowData = new float[kWidth];
       float[] columnData = new float[kHeight];
-      float total = 0;
-      for(int k = 0; k < kHeight; k++)
+      int largest = 0;
+      for(int k = 1; k < kWidth * kHeight; k++)
       {
-        for(int l = 0; l < kWidth; l++)
-        {
-          rowData[l] += data[k * kWidth + l];
-          columnData[k] += data[k * kWidth + l];
-          total += data[k * kWidth + l];
-        }
+        if(Math.abs(data[k]) > Math.abs(data[largest])) largest = k;
       }
-      for(int k = 0; k < kHeight && total != 0; k++)
+      for(int l = 0; l < kWidth; l++)
       {
-        columnData[k] /= total;
+        rowData[l] = data[largest / kWidth * kWidth + l];
+      }
+      for(int k = 0; k < kHeight && data[largest] != 0; k++)
+      {
+        columnData[k] = data[k * kWidth + largest % kWidth] / data[largest];
       }
       sums = convolve(sums, width, height, rowData, kWidth, 1, kernel.getXOrigin(), 0);
       sums = convolve(sums, width, height, columnData, 1, kHeight, 0, kernel.getYOrigin());

@@ -80,11 +80,11 @@ public class HoughLineOperator {
                     maxDist = dists[i][j];
             }
         }
-        // The distances are mapped linearly onto 1..numdist with y=mx+b;
+        // The distances are mapped linearly onto 0..numdist-1, the bins, with y=mx+b;
         // untransform() reverses this mapping.
         this.m = ((double) this.numdist - 1) / (maxDist - minDist);
         // operation 'y=mx+b' performed in a specific order should provide decent accuracy
-        this.b = ((maxDist - this.numdist * minDist) / (maxDist - minDist));
+        this.b = ((maxDist - this.numdist * minDist) / (maxDist - minDist)) - 1;
 
         rms = new int[length][numorient];
         for (int j = 0; j < numorient; j++) {
@@ -300,6 +300,7 @@ public class HoughLineOperator {
             }
             g.drawLine(xSt, ySt, xE, yE);
         }
+        g.dispose();
         return mainImage;
     }
 

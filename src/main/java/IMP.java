@@ -150,8 +150,12 @@ public class IMP extends Applet {
 					// make sure the img is loaded before going on.
 					waitForImage(image);
 					
-					impFrame = new IMPFrame("Image: " + input, image, this);
-					updateStatus("Image loaded.");
+					// did this load okay?
+					if (image.getWidth(this) > 0) 
+					{
+						impFrame = new IMPFrame("Image: " + input, image, this);
+						updateStatus("Image loaded.");
+					} else updateStatus("Not available.");
 				} catch (Exception exception) {updateStatus("Not available.");}
 			return true;
 		}		

@@ -63,7 +63,9 @@ public class IMPCanvas extends Canvas
       || offScreenBuffer.getWidth(this) != size().width
       || offScreenBuffer.getHeight(this) != size().height)
       offScreenBuffer = createImage(size().width, size().height);
-    paint(offScreenBuffer.getGraphics());
+    Graphics offScreen = offScreenBuffer.getGraphics();
+    paint(offScreen);
+    offScreen.dispose();
     g.drawImage(offScreenBuffer, 0, 0, this);
   }
 

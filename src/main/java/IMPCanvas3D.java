@@ -102,8 +102,8 @@ public class IMPCanvas3D extends Canvas
             {
                 double dx,dy;
 
-                dx=(double)(mx0)-translx;
-                dy=(double)(my0)-transly;
+                dx=(double)(x-mx0);
+                dy=(double)(y-my0);
 
                 translx=translx+dx;
                 transly=transly+dy;

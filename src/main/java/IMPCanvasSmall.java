@@ -26,7 +26,7 @@ public class IMPCanvasSmall extends Canvas {
         else {
             int x = Math.max(0, (80 - width)/2);
             int y = Math.max(0, (80 - height)/2);
-            g.drawImage(image, x, y, 80, 80, this);
+            g.drawImage(image, x, y, Math.min(80, width), Math.min(80, height), this);
         }
     }
 

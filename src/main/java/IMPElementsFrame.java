@@ -73,6 +73,36 @@ class IMPElementsFrame extends Frame {
 		add(tmpL4);
 		add(tmpL5);
 
+		add(element11 = new TextField());
+		add(element12 = new TextField());
+		add(element13 = new TextField());
+		add(element14 = new TextField());
+		add(element15 = new TextField());
+
+		add(element21 = new TextField());
+		add(element22 = new TextField());
+		add(element23 = new TextField());
+		add(element24 = new TextField());
+		add(element25 = new TextField());
+
+		add(element31 = new TextField());
+		add(element32 = new TextField());
+		add(element33 = new TextField());
+		add(element34 = new TextField());
+		add(element35 = new TextField());
+
+		add(element41 = new TextField());
+		add(element42 = new TextField());
+		add(element43 = new TextField());
+		add(element44 = new TextField());
+		add(element45 = new TextField());
+
+		add(element51 = new TextField());
+		add(element52 = new TextField());
+		add(element53 = new TextField());
+		add(element54 = new TextField());
+		add(element55 = new TextField());
+
 		add(bAll0);
 		add(bAll1);
 		add(bS);

@@ -114,11 +114,11 @@ public class IMPFourier extends Canvas
   		//vykresleni popisku pro os y, popisky jsou od sebe vzdy 40 bodu
   		int i=0;
   		int tickY = oY;
-  		while(i<=maxRad)
+  		while(tickY>=oY-yDis)
   		{	
   			g.drawLine(x0-5,tickY,x0,tickY);
   			g.drawString(Integer.toString(i),x0-5-25, tickY-5);
-  			i += maxRad/5;
+  			i = (oY-tickY+40)*maxRad/yDis;
   			tickY -= 40;
   		}
 

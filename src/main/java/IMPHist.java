@@ -40,7 +40,7 @@ public class IMPHist extends Canvas
 		labelfreq = 0;
 
 		// put labels on the y axes
-		for (int i=220; labelfreq<=maxfreq; i-=40, labelfreq +=Math.max(1, maxfreq/5))
+		for (int i=220; i>=20; i-=40, labelfreq =(220-i)*maxfreq/200)
 		{
 			g.drawLine(25, i, 30, i);
 			g.drawString(Integer.toString(labelfreq), 0, i-5);

@@ -49,7 +49,9 @@ public class IMPHist2 extends Canvas
    			offScreenBuffer = createImage(size().width, size().height);
 
     	// first, we call paint(), but we'll do some magic
-    	paint(offScreenBuffer.getGraphics());
+    	Graphics offScreen = offScreenBuffer.getGraphics();
+    	paint(offScreen);
+    	offScreen.dispose();
 
     	// now paint the off-screen image on the screen...
     	g.drawImage(offScreenBuffer,0,0,this);

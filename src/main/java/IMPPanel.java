@@ -34,7 +34,9 @@ public class IMPPanel extends Canvas
 			(offScreenBuffer.getHeight(this)!= size().height))
 			offScreenBuffer = createImage(size().width, size().height);
 
-		paint(offScreenBuffer.getGraphics());
+		Graphics offScreen = offScreenBuffer.getGraphics();
+		paint(offScreen);
+		offScreen.dispose();
 
 		g.drawImage(offScreenBuffer,0,0,this);
 	}

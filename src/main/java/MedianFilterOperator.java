@@ -18,7 +18,7 @@ public class MedianFilterOperator
   public int[][] filter(int[][] src, int iwidth, int iheight)
   {
     int[][] dst = new int[iheight][iwidth];
-    int[] values = new int[width * height];
+    int[] values = new int[(width / 2 * 2 + 1) * (height / 2 * 2 + 1)];
 
     for(int row = 0; row < iheight; row++)
     {

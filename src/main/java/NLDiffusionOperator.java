@@ -55,7 +55,7 @@ public class NLDiffusionOperator {
             int i, j;
             for (j = 0; j < height2; j++) {
                 for (i = 0; i < width2; i++) {
-                    double value = Math.sqrt(d2x[j][i] * d2x[j][i] + d2y[j][i] * d2y[j][i]);
+                    double value = d2x[j][i] * d2x[j][i] + d2y[j][i] * d2y[j][i];
                     //calculate coefficient values
                     double g = 1 - Math.exp(-3.315 / Math.pow(((value) / (lambda * lambda)), 4));
                     //diffusion flux
@@ -68,7 +68,7 @@ public class NLDiffusionOperator {
             for (j = 0; j < height2; j++) {
                 for (i = 0; i < width2; i++) {
                     //accumulate resulting values
-                    tmp[j][i] += (int) ((time) * (d2x[j][i] + d2y[j][i]));
+                    tmp[j][i] += (int) Math.round((time) * (d2x[j][i] + d2y[j][i]));
                 }
             }
         }
@@ -116,8 +116,8 @@ public class NLDiffusionOperator {
 
         //edges
         for (j = 0; j < height2; j++) {
-            tmp[j][0] = image[j][1];
-            tmp[j][width2 - 1] = -image[j][width2 - 2];
+            tmp[j][0] = image[j][1] - image[j][0];
+            tmp[j][width2 - 1] = image[j][width2 - 1] - image[j][width2 - 2];
         }
 
         return tmp;
@@ -136,8 +136,8 @@ public class NLDiffusionOperator {
         }
         //edges
         for (i = 0; i < width2; i++) {
-            tmp[0][i] = image[1][i];
-            tmp[height2 - 1][i] = -image[height2 - 2][i];
+            tmp[0][i] = image[1][i] - image[0][i];
+            tmp[height2 - 1][i] = image[height2 - 1][i] - image[height2 - 2][i];
         }
 
         return tmp;

@@ -27,11 +27,15 @@ public class ConvolutionModesTest
     for(int[] line : image)
       for(int column = 0; column < line.length; column++)
         line[column] = random.nextInt(256);
-    GaussianKernel kernel = new GaussianKernel(1.5f);
-    int[][] whole = new ConvolutionOperator(kernel, 3, 1, 1).filter(image, 30, 20);
-    int[][] passes = new ConvolutionOperator(kernel, 3, 2, 1).filter(image, 30, 20);
-    for(int row = 0; row < 20; row++)
-      for(int column = 0; column < 30; column++)
-        assertEquals(whole[row][column], passes[row][column], 1);
+    // a smoothing kernel, and a derivative one whose coefficients sum to zero
+    FKernel[] kernels = {new GaussianKernel(1.5f), new OwnKernel(3, 3, new float[] {1, 0, -1, 2, 0, -2, 1, 0, -1})};
+    for(int i = 0; i < kernels.length; i++)
+    {
+      int[][] whole = new ConvolutionOperator(kernels[i], 3, 1, 3).filter(image, 30, 20);
+      int[][] passes = new ConvolutionOperator(kernels[i], 3, 2, 3).filter(image, 30, 20);
+      for(int row = 0; row < 20; row++)
+        for(int column = 0; column < 30; column++)
+          assertEquals(whole[row][column], passes[row][column], 1);
+    }
   }
 }

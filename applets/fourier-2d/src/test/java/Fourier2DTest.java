@@ -132,7 +132,7 @@ public class Fourier2DTest
   }
 
   @Test
-  public void draggingTurnsASurface()
+  public void draggingTurnsASurfaceAndARightButtonDragMovesIt()
   {
     SurfaceCanvas canvas = frame.canvas_f;
     int corner = canvas.surfh[0][0];
@@ -142,5 +142,13 @@ public class Fourier2DTest
     assertEquals(100.0, canvas.az, 0.0);
     assertEquals(40.0, canvas.alt, 0.0);
     assertNotEquals(corner, canvas.surfh[0][0]);
+
+    // the right button: the surface follows the pointer from where it is
+    double x = canvas.translx, y = canvas.transly;
+    event.modifiers = Event.META_MASK;
+    canvas.mouseDown(event, 100, 100);
+    canvas.mouseDrag(event, 110, 105);
+    assertEquals(x + 10, canvas.translx, 0.0);
+    assertEquals(y + 5, canvas.transly, 0.0);
   }
 }

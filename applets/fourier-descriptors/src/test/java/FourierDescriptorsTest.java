@@ -98,6 +98,21 @@ public class FourierDescriptorsTest
     assertTrue(twenty < four / 2);
   }
 
+  @Test(timeout = 10000)
+  public void aShapeOfAFewPixelsIsPlottedUpToItsRadius()
+  {
+    int[][] dot = Fixtures.filled(256, 256, 230);
+    for(int row = 125; row <= 131; row++)
+      for(int column = 125; column <= 131; column++)
+        if(Math.hypot(column - 128, row - 128) <= 3) dot[row][column] = 40;
+    // a plot of its own, not shown, so that only this test paints it
+    IMPFourier plot = new IMPFourier();
+    plot.setDescriptor(new FourierDescriptor(dot));
+    plot.chooseGraph(1);
+    // its highest radius, 3 at 0 degrees, at the top
+    assertTrue(plotted(plot, 30, 20));
+  }
+
   @Test
   public void descriptorsAreNormalisedAndTheShapeIsTheCentresSideOfMidGrey()
   {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,18 @@ public class PatternsTest
   private void amplitude(int k, int i, int value)
   {
     Fixtures.scroll(frame, frame.bandAmp[k][i], value);
+  }
+
+  @Test
+  public void theLauncherOpensNoWindowForAPathThatHoldsNoImage()
+  {
+    IMP launcher = new IMP();
+    launcher.inAnApplet(true);
+    launcher.init();
+    launcher.inputURL.setText("missing.gif");
+    Fixtures.action(launcher, launcher.loadURL);
+    assertEquals("Not available.", launcher.statusBar.getText());
+    assertNull(launcher.impFrame);
   }
 
   @Test

@@ -145,6 +145,16 @@ public class RankFiltersTest
   }
 
   @Test
+  public void aMedianOfEvenWidthAndHeightTakesTheWindowOfTheNextOddSize()
+  {
+    int[][] input = new int[5][5];
+    for(int row = 0; row < 5; row++)
+      for(int column = 0; column < 5; column++) input[row][column] = 10 * column + row;
+    // 2 x 2 takes 3 x 3, as the minimum, maximum and range filters do: 11, 12, 13, 21, 22, 23, 31, 32, 33
+    assertEquals(22, new MedianFilterOperator(2, 2).filter(input, 5, 5)[2][2]);
+  }
+
+  @Test
   public void inspectorScalesImagesSmallerThan256()
   {
     int[][] input = new int[50][100];
