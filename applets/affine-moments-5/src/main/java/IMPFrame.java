@@ -199,8 +199,14 @@ public class IMPFrame extends Frame {
         else if (event.target==affApply) { 
             extractPixelValues(inputImage);
             int[][] outPixels = extractPixelValues(inputImage);
-            int dx = Integer.parseInt(dxValue.getText());
-            int dy = Integer.parseInt(dyValue.getText());
+            int dx, dy;
+            try {
+                dx = Integer.parseInt(dxValue.getText());
+                dy = Integer.parseInt(dyValue.getText());
+            } catch (NumberFormatException e) {
+                updateStatus("Translation is not an integer.");
+                return true;
+            }
             int sel = scaleChoice.getSelectedIndex()-3;
             double scale;
             if(sel < 0) scale= 1.0/(1-sel);

@@ -309,8 +309,13 @@ public class IMPFrame extends Frame {
 			extractPixelValues(inputImage);
 			int outPixels[][] = extractPixelValues(inputImage);
 
-			dx = Integer.parseInt(dxValue.getText());
-			dy = Integer.parseInt(dyValue.getText());
+			try {
+				dx = Integer.parseInt(dxValue.getText());
+				dy = Integer.parseInt(dyValue.getText());
+			} catch (NumberFormatException e) {
+				updateStatus("Translation is not an integer.");
+				return true;
+			}
 			sel = scaleChoice.getSelectedIndex() - 3;
 			if (sel < 0)
 				scale = 1. / (1 - sel);

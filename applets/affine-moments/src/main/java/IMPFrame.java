@@ -230,8 +230,14 @@ public class IMPFrame extends Frame {
     if (e.target == affApply) {
       extractPixelValues(inputImage);
       int[][] input = extractPixelValues(inputImage);
-      int dx = Integer.parseInt(dxValue.getText());        
-      int dy = Integer.parseInt(dyValue.getText());     
+      int dx, dy;
+      try {
+        dx = Integer.parseInt(dxValue.getText());
+        dy = Integer.parseInt(dyValue.getText());
+      } catch (NumberFormatException ex) {
+        updateStatus("Translation is not an integer.");
+        return true;
+      }
       int n = scaleChoice.getSelectedIndex() - 3;
       double factor;
       if(n < 0) factor = 1.0 / (1 - n);

@@ -145,4 +145,21 @@ public class AffineMomentsTest
     assertEquals("0.000 x 10^0", frame.baIValue.getText());
     assertEquals("NaN", frame.trIValue.getText());
   }
+
+  @Test
+  public void aTranslationThatIsNoIntegerIsToldAndTransformsNothing()
+  {
+    openBlock();
+    frame.dxValue.setText("");
+    Fixtures.action(frame, frame.affApply);
+    assertEquals("Translation is not an integer.", frame.statusBar.getText());
+    assertEquals(null, frame.outputImage);
+    frame.dxValue.setText("2");
+    frame.dyValue.setText("1.5");
+    Fixtures.action(frame, frame.affApply);
+    assertEquals("Translation is not an integer.", frame.statusBar.getText());
+    assertEquals(null, frame.outputImage);
+    assertEquals(64, transform(2, 1, 3, 0).length);
+    assertEquals("- Ready -", frame.statusBar.getText());
+  }
 }

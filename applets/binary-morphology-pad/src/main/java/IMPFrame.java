@@ -280,6 +280,7 @@ public boolean action (Event event, Object arg)
         else
         {
             drawXE.setVisible(false);
+            if (drawXE.getState()) draw1E.setState(true);
             ReplaceXby1();
         }
         return true;
@@ -449,10 +450,11 @@ private void showChess(int img[][])
         for(int j=0; j < sizeI; j++)
         {
         	elementsO[j*sizeI+i].setForeground(Color.black);
-			if (elementsDataI[j*sizeI+i] > 0)
+			if (img[j+1][i+1] > 0)
 				elementsO[j*sizeI+i].setText(String.valueOf(img[j+1][i+1]));
 			else
 				elementsO[j*sizeI+i].setText(" ");
+			elementsDataO[j*sizeI+i] = (img[j+1][i+1] > 0 ? 1 : 0);
 			elementsO[j*sizeI+i].setBackground(Color.white);
     	}
 }

@@ -240,4 +240,39 @@ public class BinaryMorphologyPadTest
     assertEquals(SHAPES[4], opened[4]);
     assertEquals("...............", opened[11]);
   }
+
+  @Test
+  public void applyOnOutputAfterTheChessboardDistanceTakesTheShapesItShows()
+  {
+    open();
+    draw(SHAPES);
+    apply(0);
+    apply(9);
+    frame.recursCheck.setState(true);
+    // the input's shapes opened, not the eroded ring shown before
+    String[] square = rows(SHAPES);
+    square[11] = "...............";
+    assertArrayEquals(square, apply(2));
+    // the distances of the output's pixels: the dilated shapes' border is 1
+    apply(1);
+    apply(9);
+    assertEquals("1", frame.elementsO[0].getText());
+    assertEquals("2", frame.elementsO[1 * 15 + 1].getText());
+  }
+
+  @Test
+  public void anotherFilterDrawsNoDontCareIntoItsKernel()
+  {
+    open();
+    frame.filterTypeChoice.select(6);
+    Fixtures.action(frame, frame.filterTypeChoice);
+    frame.drawXE.setState(true);
+    frame.filterTypeChoice.select(0);
+    Fixtures.action(frame, frame.filterTypeChoice);
+    assertTrue(frame.draw1E.getState());
+    Fixtures.action(frame, frame.bAll0E);
+    kernel(0, 0);
+    assertEquals(1, frame.elementsDataE[0]);
+    assertEquals(Color.black, frame.elementsE[0].getBackground());
+  }
 }

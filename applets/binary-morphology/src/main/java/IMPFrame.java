@@ -416,6 +416,9 @@ class IMPFrame extends Frame {
             return true;
         } else if (event.id == Event.LOST_FOCUS) {
             return true;
+        } else if (event.id != Event.ACTION_EVENT) {
+            // a kernel button toggles on its action only
+            return super.handleEvent(event);
         } else if (event.target == element11) {
             element11.setLabel(DualOf(element11.getLabel()));
             return true;

@@ -171,4 +171,18 @@ public class BinaryMorphologyTest
     assertEquals(0, inverted[1][1]);
     assertEquals(255, inverted[10][5]);
   }
+
+  @Test
+  public void onlyTheActionOfAKernelButtonTogglesIt()
+  {
+    open(SHAPES);
+    int[] ids = {Event.MOUSE_ENTER, Event.MOUSE_DOWN, Event.MOUSE_UP, Event.MOUSE_EXIT, Event.KEY_PRESS, Event.KEY_RELEASE};
+    for(int i = 0; i < ids.length; i++)
+    {
+      frame.handleEvent(new Event(frame.element22, ids[i], null));
+      assertEquals("event " + ids[i], "1", frame.element22.getLabel());
+    }
+    press(frame.element22);
+    assertEquals("0", frame.element22.getLabel());
+  }
 }

@@ -140,7 +140,7 @@ public class IMPFrame3D extends IMPFrame
        for (j = 0; j < 3; j++) {
            for (k = 0; k < 3; k++) {
           try {
-              kernelData[i][j][k] = (float)Integer.parseInt(elements[i+1][j+1][k+1].getText());
+              kernelData[i][j][k] = Float.parseFloat(elements[i+1][j+1][k+1].getText());
           } catch (Exception e) {
               kernelData[i][j][k] = 0;
           }                             
@@ -153,7 +153,7 @@ public class IMPFrame3D extends IMPFrame
              for (j = 0; j < 5; j++) {
                  for (k = 0; k < 5; k++) {
                 try {
-                    kernelData[i][j][k] = (float)Integer.parseInt(elements[i][j][k].getText());
+                    kernelData[i][j][k] = Float.parseFloat(elements[i][j][k].getText());
                 } catch (Exception e) {
                     kernelData[i][j][k] = 0;
                 }                             

@@ -188,4 +188,14 @@ public class Convolution3DTest
     assertFalse(frame.inspOnScreen);
     assertEquals("Open inspector", frame.inspButton.getLabel());
   }
+
+  @Test
+  public void aFractionalCoefficientWeighsAsTyped()
+  {
+    open(1, 9, 1, IntUnaryOperator.identity(), 90);
+    type(2, 2, 2, "0.5");
+    assertEquals(90, apply(0)[0][4]);
+    type(2, 2, 3, "0.5");
+    assertEquals(45, apply(0)[0][4]);
+  }
 }

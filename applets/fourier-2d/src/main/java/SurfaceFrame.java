@@ -193,8 +193,8 @@ public class SurfaceFrame extends Frame {
 					}
 			for (int j = 0; j < calc_divisions+1; j++)
 				for (int i = 0; i < calc_divisions+1; i++)
-					if (dest[j][i]!=0)
-						dest[j][i]-=min; // shift the non-zero values by the minimum
+					if (dest_func[j][i]>0)
+						dest[j][i]-=min; // shift the values inside the function by the minimum
 
 			double A_const=MAX_RADIUS/(max-min);
 

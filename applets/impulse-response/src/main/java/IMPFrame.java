@@ -244,13 +244,19 @@ public class IMPFrame extends Frame {
 			dispose();
 			return true;
 		} else if (evt.id == Event.KEY_RELEASE) {
-			if(bS.getState())
-				FillInS();
-			else if(bISH.getState())
-				FillInISH();
-			else if(bISV.getState())
-				FillInISV();
-			SaveKernelData();
+			try {
+				if(bS.getState())
+					FillInS();
+				else if(bISH.getState())
+					FillInISH();
+				else if(bISV.getState())
+					FillInISV();
+				SaveKernelData();
+			} catch (NumberFormatException e) {
+				updateStatus("Kernel value is not an integer.");
+				return true;
+			}
+			updateStatus("- Ready -");
 			return true;
 
 		} else {
@@ -278,23 +284,40 @@ public class IMPFrame extends Frame {
 			SaveKernelData();
 			return true;
 		} else if (evt.target == bS) {
-			FillInS();
-			SaveKernelData();
+			try {
+				FillInS();
+				SaveKernelData();
+			} catch (NumberFormatException e) {
+				updateStatus("Kernel value is not an integer.");
+			}
 			return true;
 		} else if (evt.target == bISH) {
-			FillInISH();
-			SaveKernelData();
+			try {
+				FillInISH();
+				SaveKernelData();
+			} catch (NumberFormatException e) {
+				updateStatus("Kernel value is not an integer.");
+			}
 			return true;
 		} else if (evt.target == bISV) {
-			FillInISV();
-			SaveKernelData();
+			try {
+				FillInISV();
+				SaveKernelData();
+			} catch (NumberFormatException e) {
+				updateStatus("Kernel value is not an integer.");
+			}
 			return true;
 		} else if (evt.target == filterApply) {
 							// First, update the status bar ...
 			updateStatus("Please wait...");
 
 			// Then, store the selected kernel
-			SaveKernelData();
+			try {
+				SaveKernelData();
+			} catch (NumberFormatException e) {
+				updateStatus("Kernel value is not an integer.");
+				return true;
+			}
 
 			// Create the operator
 			iOp = new ImpulseRespOperator(kernelData);

@@ -217,4 +217,21 @@ public class ImpulseResponseTest
     assertFalse(frame.isDisplayable());
     assertFalse(frame.sliceFrame.isDisplayable());
   }
+
+  @Test
+  public void aKernelValueThatIsNoIntegerIsToldAndNotApplied()
+  {
+    open();
+    frame.elements[12].setText("");
+    frame.handleEvent(new Event(frame.elements[12], Event.KEY_RELEASE, null));
+    assertEquals("Kernel value is not an integer.", frame.statusBar.getText());
+    frame.elements[12].setText("-");
+    press(frame.filterApply);
+    assertEquals("Kernel value is not an integer.", frame.statusBar.getText());
+    assertFalse(frame.sliceButton.isEnabled());
+    frame.elements[12].setText("-2");
+    frame.handleEvent(new Event(frame.elements[12], Event.KEY_RELEASE, null));
+    assertEquals("- Ready -", frame.statusBar.getText());
+    assertEquals(-2.0f, frame.kernelData[12], 0.0f);
+  }
 }

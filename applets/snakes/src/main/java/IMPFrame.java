@@ -129,6 +129,7 @@ public class IMPFrame extends Frame {
 		} else if ( evt.target == noiseApply ) {
 			updateStatus( "Please wait..." );
 			startPoints.clear();
+			start.setEnabled( false );
 			int[][] imagePixels = extractPixelValues( inputImage, GREY );
 			double mean, stdev;
 			int type = noiseChoice.getSelectedIndex();
@@ -675,6 +676,7 @@ public class IMPFrame extends Frame {
 		updateStatus( msg );
 		if ( acmSnakes != null ) acmSnakes.stopSnake();
 		stop.setEnabled( false );
+		start.setEnabled( false );
 		startPoints.clear();
 	}
 

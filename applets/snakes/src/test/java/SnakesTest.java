@@ -242,4 +242,23 @@ public class SnakesTest
     join();
     assertEquals(BORDER, frame.statusBar.getText());
   }
+
+  @Test
+  public void clearedStartPointsDisableStart() throws Exception
+  {
+    open(ImageIO.read(new File("contour1.gif")));
+    click(128, 40);
+    click(230, 60);
+    click(245, 128);
+    assertTrue(frame.start.isEnabled());
+    Fixtures.action(frame, frame.noiseApply);
+    assertFalse(frame.start.isEnabled());
+    click(128, 40);
+    click(230, 60);
+    click(245, 128);
+    // a point on the edge clears them too
+    click(0, 100);
+    assertEquals(0, frame.startPoints.size());
+    assertFalse(frame.start.isEnabled());
+  }
 }
