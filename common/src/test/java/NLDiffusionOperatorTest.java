@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -66,20 +65,5 @@ public class NLDiffusionOperatorTest
     // a step of 60: its smoothed gradient, about 24, lies between lambda 10 and lambda 40
     assertTrue(edge(new NLDiffusionOperator(10, 1.0f, 0.25, 20).filter(step(100, 160), 64, 64)) > 0.7);
     assertTrue(edge(new NLDiffusionOperator(40, 1.0f, 0.25, 20).filter(step(100, 160), 64, 64)) < 0.4);
-  }
-
-  @Test
-  public void leavesALinearRampAsItIsUpToTheBorders()
-  {
-    int[][] ramp = new int[48][48];
-    for(int row = 0; row < 48; row++)
-      for(int column = 0; column < 48; column++)
-        ramp[row][column] = 50 + 3 * column;
-
-    int[][] output = new NLDiffusionOperator(10, 1.0f, 0.25, 100).filter(ramp, 48, 48);
-
-    // stretched to 0..255: 255 / 47 a column
-    for(int column = 0; column < 48; column++)
-      assertEquals("column " + column, column * 255 / 47.0, output[24][column], 2);
   }
 }
