@@ -119,7 +119,7 @@ public class HoughLineOperator {
 
         int dw = (int) Math.round(DILATEFRAC * (double) numorient);
         int dh = (int) Math.round(DILATEFRAC * (double) numdist);
-        System.out.println(new StringBuffer(Integer.toString(dw)).append(", ").append(Integer.toString(dh)).toString());
+        System.out.println(dw + ", " + dh);
         int[] sedata = new int[dw * dh];
         for (int i = 0; i < dw * dh; i++)
             sedata[i] = 1;
@@ -133,8 +133,7 @@ public class HoughLineOperator {
         RegionLabelOperator rlo = new RegionLabelOperator(8);
         hh = rlo.filter(hh, numdist, numorient);
         numlines = rlo.getNumRegions();
-        System.out.println(new StringBuffer("Labeling done (").append(Integer.toString(numlines)).append(" regions).")
-                .toString());
+        System.out.println("Labeling done (" + numlines + " regions).");
 
         intTL = new double[numlines];
         intSL = new double[numlines];

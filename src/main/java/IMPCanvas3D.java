@@ -179,9 +179,9 @@ public class IMPCanvas3D extends Canvas
         g.drawString(axisNames[2],hv[0],hv[1]);
 
         g.setFont(f);
-        String smax=new StringBuffer("Max = ").append(String.valueOf(fzmax)).toString();
+        String smax="Max = " + fzmax;
         g.drawString(smax,2,12);
-        String smin=new StringBuffer("Min = ").append(String.valueOf(fzmin)).toString();
+        String smin="Min = " + fzmin;
         g.drawString(smin,2,24);
         g.drawString("Drag to rotate / Shift-drag to zoom / Right button-drag to translate",2,dv-5);
     }

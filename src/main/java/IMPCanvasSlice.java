@@ -28,7 +28,7 @@ public class IMPCanvasSlice extends Canvas {
 	g.setColor(Color.white);
 	for (int i = 0; i < 255; i++)
             g.drawLine(i + 1, vector[255 - i], i + 2, vector[254 - i]);
-	g.drawString(new StringBuffer(String.valueOf(String.valueOf(deg_angle))).append(" deg").toString(),15,15);
+	g.drawString(deg_angle + " deg",15,15);
 	g.setColor(Color.gray);
 	g.drawLine(1,vector[256],256,vector[256]);
 	}
