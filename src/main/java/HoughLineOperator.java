@@ -72,8 +72,8 @@ public class HoughLineOperator {
         double maxDist = Double.MIN_VALUE, minDist = Double.MAX_VALUE;
         for (int j = 0; j < numorient; j++) {
             for (int i = 0; i < length; i++) {
-                dists[i][j] = (rows[i] * Math.cos((double) j / (double) numorient * Math.PI) +
-                        cols[i] * Math.sin((double) j / (double) numorient * Math.PI));
+                dists[i][j] = (rows[i] * Math.cos((double) j / numorient * Math.PI) +
+                        cols[i] * Math.sin((double) j / numorient * Math.PI));
                 if (dists[i][j] < minDist)
                     minDist = dists[i][j];
                 if (dists[i][j] > maxDist)
@@ -117,8 +117,8 @@ public class HoughLineOperator {
 
         // **** perform morphological operations to detect the strongest signal
 
-        int dw = (int) Math.round(DILATEFRAC * (double) numorient);
-        int dh = (int) Math.round(DILATEFRAC * (double) numdist);
+        int dw = (int) Math.round(DILATEFRAC * numorient);
+        int dh = (int) Math.round(DILATEFRAC * numdist);
         System.out.println(dw + ", " + dh);
         int[] sedata = new int[dw * dh];
         for (int i = 0; i < dw * dh; i++)
@@ -143,7 +143,7 @@ public class HoughLineOperator {
         for (int i = 0; i < numlines; i++) {
             findRowsCols(hh, numdist, numorient, i + 1);
             intTL[i] = getMean(rows, length); // mean orientation index
-            TL[i] = intTL[i] * Math.PI / (double) numorient;
+            TL[i] = intTL[i] * Math.PI / numorient;
             intSL[i] = getMean(cols, length); // mean distance index
             SL[i] = (intSL[i] - this.b) / this.m; // untransformed back
         }
@@ -240,7 +240,7 @@ public class HoughLineOperator {
             if (!duplicate) {
                 intSL[num2] = sl;
                 intTL[num2] = tl;
-                TL[num2] = intTL[num2] * Math.PI / (double) numorient;
+                TL[num2] = intTL[num2] * Math.PI / numorient;
                 SL[num2] = (intSL[num2] - b) / m;
                 num2++;
             }
@@ -381,7 +381,7 @@ public class HoughLineOperator {
         double ret = 0;
         for (int i = 0; i < len; i++)
             ret += values[i];
-        return ret / (double) len;
+        return ret / len;
     }
 
 }

@@ -59,7 +59,7 @@ public class IMP3D extends IMP
       for (int i = 0; i < n; i++) {
          BufferedImage frame = d.getFrame(i);
          int t = d.getDelay(i);
-         imageIn[i] = (Image) frame;
+         imageIn[i] = frame;
          delay[i] = t;
       }
 

@@ -87,8 +87,8 @@ public class IMPCS extends Canvas
 
 		for (int i = 0; i < 320; i++)
 		{
-			c[i] = Math.cos((double)2*Math.PI*u/1000*(i-160));
-			s[i] = Math.sin((double)2*Math.PI*u/1000*(i-160));
+			c[i] = Math.cos(2*Math.PI*u/1000*(i-160));
+			s[i] = Math.sin(2*Math.PI*u/1000*(i-160));
 		}
 		repaint();
 	}

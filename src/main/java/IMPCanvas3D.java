@@ -41,8 +41,8 @@ public class IMPCanvas3D extends Canvas
     {
         dh=width;
         dv=height;
-        translx=(double)dh/2.0;
-        transly=(double)2*(double)dv/3.0;
+        translx=dh/2.0;
+        transly=2*dv/3.0;
         buf=createImage(dh,dv);
         gbuf=buf.getGraphics();
         reset_coords(0.0,0.0,0.0,alt,az,mag,xform);
@@ -51,7 +51,7 @@ public class IMPCanvas3D extends Canvas
         slider[0]=0.0;
         slider[1]=2.0;
         slider[2]=amp;
-        slider[3]=(double)(dh-15);
+        slider[3]=dh-15;
         slider[4]=20.0;
         slider[5]=0.0;
         slider[6]=0.0;
@@ -63,8 +63,8 @@ public class IMPCanvas3D extends Canvas
         for (int i=0; i<gridsize; i++)
             for (int j=0; j<gridsize; j++)
             {
-                surfx[j][i]=(double)i-((double)gridsize-1.0)/2.0;
-                surfy[j][i]=(double)j-((double)gridsize-1.0)/2.0;
+                surfx[j][i]=i-(gridsize-1.0)/2.0;
+                surfy[j][i]=j-(gridsize-1.0)/2.0;
             }
     }
 
@@ -92,9 +92,9 @@ public class IMPCanvas3D extends Canvas
             {
                 double d,d0,dx,dy;
 
-                d0=Math.sqrt(((double)(mx0)-translx)*((double)(mx0)-translx)+((double)(my0)-transly)*((double)(my0)-transly));
-                dx=(double)(x)-translx;
-                dy=(double)(y)-transly;
+                d0=Math.sqrt((mx0-translx)*(mx0-translx)+(my0-transly)*(my0-transly));
+                dx=x-translx;
+                dy=y-transly;
                 d=Math.sqrt(dx*dx+dy*dy);
                 mag=d/d0*mag0;
             }
@@ -102,8 +102,8 @@ public class IMPCanvas3D extends Canvas
             {
                 double dx,dy;
 
-                dx=(double)(x-mx0);
-                dy=(double)(y-my0);
+                dx=x-mx0;
+                dy=y-my0;
 
                 translx=translx+dx;
                 transly=transly+dy;
@@ -113,10 +113,10 @@ public class IMPCanvas3D extends Canvas
             }
             else
             {
-                alt=alt+(double)(y-my0);
+                alt=alt+(y-my0);
                 if (alt>180) alt=180;
                 if (alt<0) alt=0;
-                az=az+(double)(x-mx0);
+                az=az+(x-mx0);
                 if(az>360) az=az-360;
                 if(az<0) az=az+360;
 
@@ -290,7 +290,7 @@ public class IMPCanvas3D extends Canvas
     public void reset_coords(double hw,double vw,double dw,double alt,double az,double mag,double[] xform)
     {
         xform[0]=hw; xform[1]=vw; xform[2]=dw; xform[3]=mag;
-        xform[4]=(double)translx; xform[5]=(double)transly;
+        xform[4]=translx; xform[5]=transly;
         double calt=Math.cos(alt*Math.PI/180.0);
         double salt=Math.sin(alt*Math.PI/180.0);
         double caz=Math.cos(az*Math.PI/180.0);
@@ -373,7 +373,7 @@ public class IMPCanvas3D extends Canvas
         if (x<xs-4 || x>xs+4) return;
         if (y<v-4 || y>v+4) return;
         slider[5]=1;
-        slider[6]=(double)y-(double)v;
+        slider[6]=y-v;
     }
 
     public boolean track_slider(int x,int y)
@@ -382,14 +382,14 @@ public class IMPCanvas3D extends Canvas
 
         int ys=(int)slider[4];
         int ye=ys+60;
-        int y1=(int)((double)y-slider[6]);
+        int y1=(int)(y-slider[6]);
         if (y1<ys) y1=ys;
         if (y1>ye) y1=ye;
         double v;
         if (slider[0]==slider[1])
             v=slider[0];
         else
-            v=slider[0]+(double)(ye-y1)*(slider[1]-slider[0])/(double)(ye-ys);
+            v=slider[0]+(ye-y1)*(slider[1]-slider[0])/(ye-ys);
         if (v<slider[0]) v=slider[0];
         if (v>slider[1]) v=slider[1];
         slider[2]=v;
@@ -433,11 +433,11 @@ public class IMPCanvas3D extends Canvas
         for (int i=0; i<gridsize; i++)
             for (int j=0; j<gridsize; j++) {
 	    surfc[0][j][i]=64+(int) Math.round(((image[j * 4][i * 4]-min)*norm)*
-(double) colorGraph.getRed()/255.0);
+colorGraph.getRed()/255.0);
             surfc[1][j][i]=64+(int) Math.round(((image[j * 4][i * 4]-min)*norm)*
-(double) colorGraph.getGreen()/255.0);
+colorGraph.getGreen()/255.0);
             surfc[2][j][i]=64+(int) Math.round(((image[j * 4][i * 4]-min)*norm)*
-(double) colorGraph.getBlue()/255.0);
+colorGraph.getBlue()/255.0);
 	    		  }
 	repaint();
 	}
@@ -456,7 +456,7 @@ public class IMPCanvas3D extends Canvas
         double scale = 4.0;
         for (int i=0; i<gridsize; i++)
             for (int j=0; j<gridsize; j++)
-                surfz[j][i]=(double)(amp *image[j*4][i*4]*scale);
+                surfz[j][i]=amp *image[j*4][i*4]*scale;
     }
 
     private void getMinMax()

@@ -14,7 +14,7 @@ public class IMPCanvasSmall extends Canvas {
 
     public void paint(Graphics g) {
         if (image == null) return;
-        double ratio = (double) width / (double) height;
+        double ratio = (double) width / height;
         if (ratio > 1) {
             int y = 40 - (int) Math.round(40 / ratio);
             g.drawImage(image, 0, y, 80, (int)Math.round(80/ratio), this);

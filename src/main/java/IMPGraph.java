@@ -101,7 +101,7 @@ public class IMPGraph extends Canvas {
 	    double y;
 	    double sqr1 = Math.sqrt(th1);
 	    double sqr2 = Math.sqrt(th2);
-	    double scale =  ((double)(highV-lowV))/(sqr2 - sqr1);
+	    double scale =  (highV-lowV)/(sqr2 - sqr1);
 	    int ye = -ref+yoff+128+lowV;
 
 	    for (x1=th1; x1 < th2; x1++) {
@@ -119,7 +119,7 @@ public class IMPGraph extends Canvas {
 	    double kris1 = Math.exp(krisv*th1)-1;
 	    double kris2 = Math.exp(krisv*th2)-1;
 
-	    double scalex = ((double)(highV-lowV))/(kris2-kris1);
+	    double scalex = (highV-lowV)/(kris2-kris1);
 	    for (x1=th1,ye=-ref+yoff+128+lowV; x1 < th2; x1++) {
 		y = scalex*(Math.exp(krisv*x1)-1-kris1);
 		ys = (int)Math.round(y) - ref + yoff + 128 + lowV;
@@ -133,7 +133,7 @@ public class IMPGraph extends Canvas {
 
 	    double logk1 = Math.log(1+th1);
 	    double logk2 = Math.log(1+th2);
-	    double scalei = (double)(highV-lowV)/(logk2-logk1);
+	    double scalei = (highV-lowV)/(logk2-logk1);
 	    for (x1=th1,ye=-ref+yoff+128+lowV; x1 < th2; x1++) {
 		y = scalei*(Math.log(1+x1)-logk1);
 		ys = (int)Math.round(y) - ref + yoff + 128 + lowV;

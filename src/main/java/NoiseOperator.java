@@ -27,7 +27,7 @@ public final class NoiseOperator {
                         double tmp = 0.0;
                         for(int k = 0; k < 12; k++)                            
                             tmp += Math.random() - 0.5;                        
-                        double a = ((double) src[j][i]) / 255.0 ;
+                        double a = src[j][i] / 255.0 ;
                         double b = a + tmp * std +mean ;
                         
                         dst[j][i] = (int) (b * 255.0); 
@@ -51,7 +51,7 @@ public final class NoiseOperator {
                 System.out.println("spec");
                 for (j = 0; j < iheight; j++)                
                     for (i = 0; i < iwidth; i++) {
-                        double a = ((double) src[j][i]) / 255.0;
+                        double a = src[j][i] / 255.0;
                         dst[j][i] = (int) ((a + a * (Math.random() - 0.5) * Math.sqrt(12.0 * mean) ) * 255.0);  
                     }
                 break;
