@@ -8,7 +8,6 @@ public class ChessBoardOperator {
      * nearest zero pixel using a forward and a backward scan.
      */
     public int[][] filter(int[][] src, int iwidth, int iheight) {
-        int[][] tmp = new int[iheight][iwidth];
         int[][] dest = new int[iheight][iwidth];
 
         for (int j = 1; j < iheight - 1; j++) {

@@ -202,7 +202,6 @@ public class HoughLineOperator {
      * @return Colour (RGB) image of Hough space with found lines marked.
      */
     public int[][] toVotesImage(int source) {
-        int image[][] = new int[numorient][numdist];
         int[][] t;
         if (source == 1)
             t = toHHImage();

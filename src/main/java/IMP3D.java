@@ -9,7 +9,6 @@ import java.awt.Image;
 import java.awt.Label;
 import java.awt.TextField;
 import java.awt.Toolkit;
-import java.awt.image.BufferedImage;
 
 import com.madgag.gif.fmsware.GifDecoder;
 
@@ -57,10 +56,8 @@ public class IMP3D extends IMP
       int[] delay = new int[n];
 
       for (int i = 0; i < n; i++) {
-         BufferedImage frame = d.getFrame(i);
-         int t = d.getDelay(i);
-         imageIn[i] = frame;
-         delay[i] = t;
+         imageIn[i] = d.getFrame(i);
+         delay[i] = d.getDelay(i);
       }
 
       if (n > 1) {

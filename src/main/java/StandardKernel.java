@@ -14,13 +14,11 @@ public class StandardKernel extends FKernel
       float[] coeff,
       boolean normalise)
   {
-    int w = width;
-    int h = height;
-    float[] data = new float[w*h];
-    int len = w * h;
+    float[] data = new float[width*height];
+    int len = width * height;
     for (int i = 0 ; i < len ; i++) data[i] = coeff[i];
     if (normalise) normaliseCoefficients(data);
-    return new StandardKernel(w, h, data);
+    return new StandardKernel(width, height, data);
   }
 
   /**
