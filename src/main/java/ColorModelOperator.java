@@ -119,14 +119,14 @@ public class ColorModelOperator {
                 double rr = r[j][k] / 255.0;
                 double gg = g[j][k] / 255.0;
                 double bb = b[j][k] / 255.0;
-                double theta = (rr + gg + bb) / 3.0;
+                double intensity = (rr + gg + bb) / 3.0;
                 double hTmp = 0.5 * ((rr - gg) + (rr - bb));
                 hTmp = hTmp / Math.sqrt((rr - gg) * (rr - gg) + (rr - bb) * (gg - bb));
                 hTmp = Math.acos(hTmp);
-                if (bb / theta > gg / theta) {
+                if (bb / intensity > gg / intensity) {
                     hTmp = 2.0 * Math.PI - hTmp;
                 }
-                i[j][k] = (int) Math.round(255.0 * theta);
+                i[j][k] = (int) Math.round(255.0 * intensity);
                 h[j][k] = (int) Math.round(255.0 * (hTmp / (2.0 * Math.PI)));
                 s[j][k] = (int) Math.round(255.0 * ((1.0 - ((3.0 / (rr + gg + bb)) * Math.min(rr, Math.min(gg, bb))))));
                 if (i[j][k] < 0) {
@@ -163,28 +163,28 @@ public class ColorModelOperator {
         int[][] s = hsi[2];
         for (int j = 0; j < iheight; j++) {
             for (int k = 0; k < iwidth; k++) {
-                double theta = i[j][k] / 255.0;
-                double x = h[j][k] / 255.0 * 2.0 * Math.PI;
-                double y = s[j][k] / 255.0;
+                double intensity = i[j][k] / 255.0;
+                double hue = h[j][k] / 255.0 * 2.0 * Math.PI;
+                double saturation = s[j][k] / 255.0;
                 double a, bb, c;
-                if (x < 2.0 * Math.PI / 3.0) {
-                    c = (1.0 / 3.0) * (1.0 - y);
-                    a = (1.0 / 3.0) * (1.0 + y * Math.cos(x) / Math.cos((Math.PI / 3.0) - x));
+                if (hue < 2.0 * Math.PI / 3.0) {
+                    c = (1.0 / 3.0) * (1.0 - saturation);
+                    a = (1.0 / 3.0) * (1.0 + saturation * Math.cos(hue) / Math.cos((Math.PI / 3.0) - hue));
                     bb = 1.0 - (c + a);
-                } else if (x < 4.0 * Math.PI / 3.0) {
-                    double t = x - 2.0 * Math.PI / 3.0;
-                    a = (1.0 / 3.0) * (1.0 - y);
-                    bb = (1.0 / 3.0) * (1.0 + y * Math.cos(t) / Math.cos((Math.PI / 3.0) - t));
+                } else if (hue < 4.0 * Math.PI / 3.0) {
+                    double t = hue - 2.0 * Math.PI / 3.0;
+                    a = (1.0 / 3.0) * (1.0 - saturation);
+                    bb = (1.0 / 3.0) * (1.0 + saturation * Math.cos(t) / Math.cos((Math.PI / 3.0) - t));
                     c = 1.0 - (a + bb);
                 } else {
-                    double t = x - 4.0 * Math.PI / 3.0;
-                    bb = (1.0 / 3.0) * (1.0 - y);
-                    c = (1.0 / 3.0) * (1.0 + y * Math.cos(t) / Math.cos((Math.PI / 3.0) - t));
+                    double t = hue - 4.0 * Math.PI / 3.0;
+                    bb = (1.0 / 3.0) * (1.0 - saturation);
+                    c = (1.0 / 3.0) * (1.0 + saturation * Math.cos(t) / Math.cos((Math.PI / 3.0) - t));
                     a = 1.0 - (bb + c);
                 }
-                r[j][k] = (int) (3.0 * theta * a * 255.0);
-                g[j][k] = (int) (3.0 * theta * bb * 255.0);
-                b[j][k] = (int) (3.0 * theta * c * 255.0);
+                r[j][k] = (int) (3.0 * intensity * a * 255.0);
+                g[j][k] = (int) (3.0 * intensity * bb * 255.0);
+                b[j][k] = (int) (3.0 * intensity * c * 255.0);
                 if (r[j][k] < 0) {
                     r[j][k] = 0;
                 }

@@ -351,10 +351,10 @@ public class HoughLineOperator {
         return new Point(origx, origy);
     }
 
-    private int sumRMS(int num, int dist) {
+    private int sumRMS(int dist, int orient) {
         int count = 0;
         for (int i = 0; i < length; i++) {
-            if (rms[i][dist] == num)
+            if (rms[i][orient] == dist)
                 count++;
         }
         return count;

@@ -45,7 +45,7 @@ public class IMP extends Applet {
 	// init - main
 	public void init() 
 	{
-		boolean ApplicationIsActive = System.getProperty("os.name").regionMatches(true, 0, "Windows", 0, 7);
+		boolean isWindows = System.getProperty("os.name").regionMatches(true, 0, "Windows", 0, 7);
 
 		// style and layout
 		setBackground(Color.lightGray);
@@ -65,7 +65,7 @@ public class IMP extends Applet {
 
 		// external loading
     	inputURL = new TextField("http://www.images.example/images/mercure.jpg");
-    	if(ApplicationIsActive) inputURL.setFont(new Font("DialogInput", Font.PLAIN, 12));
+    	if(isWindows) inputURL.setFont(new Font("DialogInput", Font.PLAIN, 12));
     	else					inputURL.setFont(new Font("DialogInput", Font.PLAIN, 9));
     	loadURL = new Button("or Load:");
     	
@@ -90,7 +90,7 @@ public class IMP extends Applet {
     	loadURL.reshape(10, 90, 56, 20);
 
     	// 	setting component size depending on which platform
-    	if(ApplicationIsActive) inputURL.reshape(70, 90, 320, 20);
+    	if(isWindows) inputURL.reshape(70, 90, 320, 20);
     	else 					inputURL.reshape(70, 90, 320, 30);
     	
     	statusBar.reshape(10, 120, 380, 20);

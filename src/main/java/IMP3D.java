@@ -30,7 +30,7 @@ public class IMP3D extends IMP
 
    public boolean action(Event evt, Object arg)
    {
-   	String inputURL = null;
+   	String input = null;
 
       if (evt.target == inputImageChoice) {
 	 if (inputImageChoice.getSelectedIndex() == 0) {
@@ -38,18 +38,18 @@ public class IMP3D extends IMP
       	    return true;
 	 }
 	 if (inAnApplet && getCodeBase().toString().indexOf("://")>0)
-	      inputURL = getCodeBase() + inputImageChoice.getSelectedItem();
-	      else inputURL = inputImageChoice.getSelectedItem();
-	 System.out.println(inputURL);
+	      input = getCodeBase() + inputImageChoice.getSelectedItem();
+	      else input = inputImageChoice.getSelectedItem();
+	 System.out.println(input);
       } else if (evt.target == loadURL) {
-	 inputURL = new String(this.inputURL.getText());
+	 input = new String(inputURL.getText());
       } else
 	 return(super.action(evt, arg));
 
       if (impFrame3D != null) impFrame3D.dispose();
 
       GifDecoder d = new GifDecoder();
-      d.read(inputURL);
+      d.read(input);
 
       int n = d.getFrameCount();
       Image[] imageIn = new Image[n];
@@ -62,7 +62,7 @@ public class IMP3D extends IMP
 
       if (n > 1) {
          updateStatus("Images loaded.");
-         impFrame3D = new IMPFrame3D("Image: " + inputURL, imageIn, delay, this);
+         impFrame3D = new IMPFrame3D("Image: " + input, imageIn, delay, this);
          updateStatus("Images loaded.");
          return true;
       }

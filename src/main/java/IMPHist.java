@@ -19,7 +19,7 @@ public class IMPHist extends Canvas
 		// compute constants for x-scaling and vertical range
 		// and then, draw the x-axes
 		int maxfreq, labelfreq;
-		double xScale;
+		double yScale;
 
 		g.setColor(Color.white);
 		g.fillRect(30, 20, 257, 201);
@@ -50,10 +50,10 @@ public class IMPHist extends Canvas
 		// draw histogram. To avoid DN's with very high frequencies
 		// ruining the rest of the image, only the heights of 0<freq<3000
 		// are drawn
-		xScale = 200.0/maxfreq;
+		yScale = 200.0/maxfreq;
 		for (int i=0; i<256; i++)
 			g.drawLine(i+31, 220, i+31,
-				220-(int) Math.min(Math.round(xScale*hist.getFrequency(i)),200));
+				220-(int) Math.min(Math.round(yScale*hist.getFrequency(i)),200));
 
 		// finally, display maximum value
 		g.setColor(Color.black);

@@ -73,10 +73,10 @@ public class IMPHist2 extends Canvas
 		// draw histogram. To avoid DN's with very high frequencies
 		// ruining the rest of the image, only the heights of 0<freq<3000
 		// are drawn
-		double xScale = 100.0/maxfreq;
+		double yScale = 100.0/maxfreq;
 		for (int i=0; i<256; i++)
 			g.drawLine(i+1,99,i+1,
-				99-(int) Math.min(Math.round(xScale*hist.getFrequency(i)),99));
+				99-(int) Math.min(Math.round(yScale*hist.getFrequency(i)),99));
 
 		g.setColor(Color.black);
 		g.drawRect(0, 0, 257, 99);
@@ -88,7 +88,7 @@ public class IMPHist2 extends Canvas
 			g.drawLine(thresholdValue+1, 1, thresholdValue+1, 99);
 		}
 
-		double hFreq = xScale*hist.getCumulativeFrequency(255);
+		double hFreq = yScale*hist.getCumulativeFrequency(255);
 		double curPriori = priori;
 
 		if (objMean<bgMean) curPriori=1.0-priori;
