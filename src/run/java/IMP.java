@@ -32,9 +32,9 @@ public class IMP extends Applet {
     setBackground(Color.lightGray);
     setLayout(null);
 
-    appletTitle = new Label("Image Analysis Applet",1);
+    appletTitle = new Label("Image Analysis Applet",Label.CENTER);
     loadApplet = new Button("Run applet");
-    Label author = new Label("Applet designed by Alex Sample - Example Institute - 2000",1);
+    Label author = new Label("Applet designed by Alex Sample - Example Institute - 2000",Label.CENTER);
     author.setForeground(Color.gray);
 
     add(appletTitle);
