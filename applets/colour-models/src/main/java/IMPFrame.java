@@ -372,7 +372,7 @@ public class IMPFrame extends Frame {
     outColorPixels = new int[3][heightImage][widthImage];
 
     // create the histogram
-    int[][] inPixels = extractPixelValues(inputImage,0);
+    int[][] inPixels = extractPixelValues(inputImage,GREY);
     inHist = new Histogram(inPixels, widthImage, heightImage);
     histCanvas1.setHist(inHist);
     mapCanvas.setMethod(filterTypeChoice.getSelectedIndex()+1,
@@ -539,7 +539,7 @@ public class IMPFrame extends Frame {
     // apply the noise to the input image
     if (event.target == noiseApply) {
       updateStatus("Please wait...");
-      int[][] inputPixels = extractPixelValues(inputImage,0);
+      int[][] inputPixels = extractPixelValues(inputImage,GREY);
       int[][][] noisyPlanes = new int[3][heightImage][widthImage];
       int type = noiseChoice.getSelectedIndex();
       if (type != 0) {
@@ -563,7 +563,7 @@ public class IMPFrame extends Frame {
       }
       else noiseImage = inputImage;
       canvas.setImage(noiseImage, widthImage,heightImage);
-      inHist = new Histogram(extractPixelValues(noiseImage,0), widthImage, heightImage);
+      inHist = new Histogram(extractPixelValues(noiseImage,GREY), widthImage, heightImage);
       histCanvas1.setHist(inHist);
       createComponents();
       if (filterTypeChoice.getSelectedItem().equals("Equalize")) {
@@ -802,7 +802,7 @@ public class IMPFrame extends Frame {
       widthImage,heightImage,RGB);
       canvas2.setImage(outputImage,
       widthImage,heightImage);
-      int[][] outPixel = extractPixelValues(outputImage,0);
+      int[][] outPixel = extractPixelValues(outputImage,GREY);
       outHist = new Histogram(outPixel, widthImage, heightImage);
       histCanvas2.setHist(outHist);
       recursCheck.setEnabled(true);
@@ -861,15 +861,15 @@ public class IMPFrame extends Frame {
   {
     int[][] dummy = new int[heightImage][widthImage];
     int colorModel  = colorModelChoice.getSelectedIndex();
-    int[][][] rgbPlanes = {extractPixelValues(noiseImage,1),
-                           extractPixelValues(noiseImage,2),
-                           extractPixelValues(noiseImage,3)};
+    int[][][] rgbPlanes = {extractPixelValues(noiseImage,RED),
+                           extractPixelValues(noiseImage,GREEN),
+                           extractPixelValues(noiseImage,BLUE)};
     int[][][] cmyPlanes;
     switch (colorModel) {
       case COLOR_RGB:
-        component1 = extractPixelValues(noiseImage,1);
-        component2 = extractPixelValues(noiseImage,2);
-        component3 = extractPixelValues(noiseImage,3);
+        component1 = extractPixelValues(noiseImage,RED);
+        component2 = extractPixelValues(noiseImage,GREEN);
+        component3 = extractPixelValues(noiseImage,BLUE);
         comp1Image = createImage(component1,
       widthImage, heightImage, RED);
         comp2Image = createImage(component2,
@@ -1068,12 +1068,12 @@ public class IMPFrame extends Frame {
       newPos = transformCoord(pos,type);
       if (type == 1) {
         // get input image values (GREY only!)
-        int[][] outPix = extractPixelValues(noiseImage,0);
+        int[][] outPix = extractPixelValues(noiseImage,GREY);
         insp.updateValues(newPos, outPix[newPos.y][newPos.x]);
       }
       else { // get output image values (GREY only!)
         if (outputImage != null) {
-           int[][] outPix = extractPixelValues(outputImage,0);
+           int[][] outPix = extractPixelValues(outputImage,GREY);
            insp.updateValues(newPos,
        outPix[newPos.y][newPos.x]);
         }
