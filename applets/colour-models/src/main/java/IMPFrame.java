@@ -1101,7 +1101,7 @@ public class IMPFrame extends Frame {
     }
     int py = pos.y - 440;
     int imageType = testImage;
-    double scale = (double)widthImage/(double)heightImage;
+    double scale = (double)widthImage/heightImage;
     int xBorder = 0;
     int yBorder = 0;
     if (scale > 1.0) {
@@ -1128,7 +1128,7 @@ public class IMPFrame extends Frame {
     else px = pos.x - 456;
     int py = pos.y - 440;
     Point realPos = new Point();
-    double scale = (double)widthImage/(double)heightImage;
+    double scale = (double)widthImage/heightImage;
     int xBorder = 0;
     int yBorder = 0;
     if (scale > 1.0) {
