@@ -586,9 +586,9 @@ if(MSW){
 			if(typeNoise == 0) { noiseImage = inputImage;}
 			else {
 					double mean;
-					if(typeNoise == 2) { mean = ((double) noiseDensity.getValue())/100.;}
-					else { mean =((double) noiseMean.getValue())/255.;}
-					double std = ((double) noiseStd.getValue())/255.;
+					if(typeNoise == 2) { mean = noiseDensity.getValue()/100.;}
+					else { mean =noiseMean.getValue()/255.;}
+					double std = noiseStd.getValue()/255.;
 
 					data = new NoiseOperator(typeNoise,mean,std).filter(noise, widthImage, heightImage);
 					noiseImage = createImage(data, widthImage, heightImage);
@@ -818,11 +818,11 @@ if(MSW){
 							if (a[j][i]>max) max = a[j][i];
 							}
 			}
-			double f = 255./((double) (max-min));
+			double f = 255./(max-min);
 
 			for (int j=0; j<h; j++){
 					for (int i=0; i<w; i++){
-							c[j][i]=(int) Math.round(f*((double)(a[j][i]-min)));
+							c[j][i]=(int) Math.round(f*(a[j][i]-min));
 							}
 			}
 
@@ -1068,7 +1068,7 @@ if(MSW){
 
 
 		// Compare the image ratio with the frame's ratio = 1
-		wh=(double) widthImage/ (double) heightImage;
+		wh=(double) widthImage/ heightImage;
 		// Default offsets
 		xOff= 0;
 		yOff= 0;
@@ -1096,7 +1096,7 @@ if(MSW){
 		yGlob=point.y-490;
 
 
-		wh=(double) widthImage/ (double) heightImage;
+		wh=(double) widthImage/ heightImage;
 		xOff= 0;
 		yOff= 0;
 
