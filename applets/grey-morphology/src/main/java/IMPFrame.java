@@ -1109,9 +1109,9 @@ if(MSW){
 		xLoc=xGlob-xOff;
 		yLoc=yGlob-yOff;
 
-		int distOffset= Math.max(widthImage, heightImage);
-		xLoc= (int) (xLoc*distOffset/256.);
-		yLoc= (int) (yLoc*distOffset/256.);
+		int maxSize= Math.max(widthImage, heightImage);
+		xLoc= (int) (xLoc*maxSize/256.);
+		yLoc= (int) (yLoc*maxSize/256.);
 
 		Point point_transformed=new Point(xLoc,yLoc);
 		return point_transformed;
