@@ -1113,8 +1113,7 @@ if(MSW){
 		xLoc= (int) (xLoc*maxSize/256.);
 		yLoc= (int) (yLoc*maxSize/256.);
 
-		Point point_transformed=new Point(xLoc,yLoc);
-		return point_transformed;
+		return new Point(xLoc,yLoc);
 
 	}
 
