@@ -794,8 +794,7 @@ class IMPFrame extends Frame {
             }
         }
 
-        Image i = createImage(new MemoryImageSource(width, height, newpixels, 0, width));
-        return i;
+        return createImage(new MemoryImageSource(width, height, newpixels, 0, width));
     }
 
     public int[][] subPixels(int[][] pixels1, int[][] pixels2, int width, int height) {
