@@ -305,7 +305,6 @@ public class IMPFrame extends Frame {
                 int a = pixels[j][i];
                 newpixels[j*width+i]=0xff000000 | (a<<16) | (a<<8) | a;
             }
-        Image i=createImage(new MemoryImageSource(width, height, newpixels, 0, width)); 
-        return i;
+        return createImage(new MemoryImageSource(width, height, newpixels, 0, width)); 
     }
 }
