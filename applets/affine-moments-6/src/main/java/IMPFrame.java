@@ -197,8 +197,7 @@ public class IMPFrame extends Frame {
 				value = pixels[j][i];
 				newpixels[j * width + i] = 0xFF000000 | value << 16 | value << 8 | value;
 			}
-		Image img = createImage(new MemoryImageSource(width, height, newpixels, 0, width));
-		return img;
+		return createImage(new MemoryImageSource(width, height, newpixels, 0, width));
 	}
 
 	/**
