@@ -232,19 +232,15 @@ public class IMPFrame extends Frame {
 		int inPixels[][] = extractPixelValues(inputImage);
 		MomentsOperator mOp = new MomentsOperator(inPixels, widthImage, heightImage);
 		double baI = mOp.getMomentBasic(pChoice.getSelectedIndex(), qChoice.getSelectedIndex());
-		MantissaExponentOperator meOp = new MantissaExponentOperator(baI);
 		baIValue.setText(String.valueOf(baI));
 
 		double trI = mOp.getMomentTransl(pChoice.getSelectedIndex(), qChoice.getSelectedIndex());
-		meOp = new MantissaExponentOperator(trI);
 		trIValue.setText(String.valueOf(trI));
 
 		double scI = mOp.getMomentScale(pChoice.getSelectedIndex(), qChoice.getSelectedIndex());
-		meOp = new MantissaExponentOperator(scI);
 		scIValue.setText(String.valueOf(scI));
 
 		double roI = mOp.getMomentRotation(pChoice.getSelectedIndex(), qChoice.getSelectedIndex());
-		meOp = new MantissaExponentOperator(roI);
 		roIValue.setText(String.valueOf(roI));
 	}
 
