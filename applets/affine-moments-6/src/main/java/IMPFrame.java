@@ -251,7 +251,7 @@ public class IMPFrame extends Frame {
 	 */
 
 	private void setAngle(int x) {
-		angleLabel.setText(new StringBuffer().append("Angle: ").append(Integer.toString(x)).append(" degrees").toString());
+		angleLabel.setText("Angle: " + Integer.toString(x) + " degrees");
 	}
 
 	/**
