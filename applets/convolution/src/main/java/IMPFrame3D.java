@@ -62,9 +62,9 @@ public class IMPFrame3D extends IMPFrame
     public IMPFrame3D(String title, Image images[], int delay[], IMP imp)
     {
 	applet = (IMP3D) imp;
-	origImage = (Image []) images.clone();
-	inputImage = (Image []) images.clone();
-	outputImage = (Image []) images.clone();
+	origImage = images.clone();
+	inputImage = images.clone();
+	outputImage = images.clone();
 	widthImage = inputImage[0].getWidth(this);
 	heightImage = inputImage[0].getHeight(this);
 	noOfImages = images.length;
@@ -253,11 +253,11 @@ public class IMPFrame3D extends IMPFrame
 	    SaveKernelData();//to be sure kernelData is up to date
 	    if (!recursCheck.getState())
 	    {
-	    	inputImage = (Image []) origImage.clone();//use unmodified images as input
+	    	inputImage = origImage.clone();//use unmodified images as input
 	    }
 	    else
 	    {
-	    	inputImage = (Image []) outputImage.clone();//use current output as input
+	    	inputImage = outputImage.clone();//use current output as input
 	    }
 	    
 	    data = new int[noOfImages][heightImage][widthImage];
@@ -372,7 +372,7 @@ public class IMPFrame3D extends IMPFrame
             img = 2;
 	}
 
-        double ratio = (double)widthImage / (double)heightImage;
+        double ratio = (double)widthImage / heightImage;
 
         int sx = 0; 
         int sy = 0; 
@@ -655,7 +655,7 @@ public class IMPFrame3D extends IMPFrame
         else
          p2 = new Point(view.x - 340,  view.y - 440);
 
-        double ratio = (double)widthImage / (double)heightImage;
+        double ratio = (double)widthImage / heightImage;
 
         int sx = 0; 
         int sy = 0; 
