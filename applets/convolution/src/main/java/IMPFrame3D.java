@@ -269,8 +269,7 @@ public class IMPFrame3D extends IMPFrame
 	    outData = Convolution3DOperator.convolve(data, kernel);
 	    for (int i=0; i<noOfImages; i++)
 	    {
-		Image image = createImage(outData[i], widthImage, heightImage);
-		outputImage[i] = image;
+		outputImage[i] = createImage(outData[i], widthImage, heightImage);
 	    	outHist[i] = new Histogram(outData[i], widthImage, heightImage);
 	    }
 	    canvas2.setImage(outputImage[currentFrame], widthImage, heightImage);
@@ -324,9 +323,7 @@ public class IMPFrame3D extends IMPFrame
         for(int y=0; y<height; y++)
             for(int x=0; x<width; x++)
                 {
-                    int pixelValue = 0;
-                    pixelValue = 0xFF & pixels[y * width + x];
-                    data[y][x] = pixelValue;
+                    data[y][x] = 0xFF & pixels[y * width + x];
                 }
         return data;
     }
