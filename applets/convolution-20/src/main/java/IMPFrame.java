@@ -594,7 +594,7 @@ public Image createImage(int[][] rawData, int w, int h) {
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++) {
                 index = y * w + x;
-                ImatrixInput[y][x] = (int)(pix[index] & 0xff);
+                ImatrixInput[y][x] = pix[index] & 0xff;
             }
         return ImatrixInput;
     }
@@ -788,14 +788,14 @@ public Image createImage(int[][] rawData, int w, int h) {
 	    px = pos.x - (340);
 	}
 	py = pos.y - (440);
-	double ratio = (double)widthImage / (double)heightImage;
+	double ratio = (double)widthImage / heightImage;
 	// we need to know where the image boundaries are here
 	int offsetX = 0;
 	int offsetY = 0;
 	if(ratio > 1) {
-	    offsetY = 128 - (int) Math.round(256 / (double)2 /ratio);
+	    offsetY = 128 - (int) Math.round(256 / 2 /ratio);
 	} else if (ratio < 1){
-	    offsetX = 128 - (int) Math.round(256 / (double)2 *ratio);
+	    offsetX = 128 - (int) Math.round(256 / 2 *ratio);
 	}
 
 	if( (px < offsetX) || (px >= (256-offsetX)) || (py < offsetY) || (py >= (256-offsetY)) ) {
@@ -812,18 +812,18 @@ public Image createImage(int[][] rawData, int w, int h) {
 	    pos.x = pos.x - (340);
 	}
 	pos.y = pos.y - (440);
-	double ratio = (double)widthImage / (double)heightImage;
+	double ratio = (double)widthImage / heightImage;
 	// we need to know where the image boundaries are here
 	int offsetX = 0;
 	int offsetY = 0;
 	if(ratio > 1) {
-	    offsetY = 128 - (int) Math.round(256 / (double)2 /ratio);
+	    offsetY = 128 - (int) Math.round(256 / 2 /ratio);
 	} else if (ratio < 1){
-	    offsetX = 128 - (int) Math.round(256 / (double)2 *ratio);
+	    offsetX = 128 - (int) Math.round(256 / 2 *ratio);
 	}
 	pos.x = pos.x - offsetX;
 	pos.y = pos.y - offsetY;
-	double scale = (double) Math.max(widthImage,heightImage) / (double) 256;
+	double scale = (double) Math.max(widthImage,heightImage) / 256;
 	pos.x = (int) (pos.x * scale);
 	pos.y = (int) (pos.y * scale);
 	return pos;
