@@ -572,8 +572,7 @@ public Image createImage(int[][] rawData, int w, int h) {
         pix[index] = 0xff000000 | rawData[y][x]<<16 | rawData[y][x]<<8 | rawData[y][x];
         }
     }
-    Image im = createImage(new MemoryImageSource(w, h, pix, 0, w));
-    return im;
+    return createImage(new MemoryImageSource(w, h, pix, 0, w));
 }
 
     // conversion of the pixels of the input image into a grey-level array (lowest byte)
