@@ -351,14 +351,14 @@ public class IMPFrame extends Frame {
 	}
 
 	public void setThreshold1(int x){
-		x = Math.min(x, (int)threshold2Bar.getValue());
+		x = Math.min(x, threshold2Bar.getValue());
 		threshold1Label.setText("Threshold 1: " + Integer.toString(x));
 		threshold1Bar.setValue(x);
 		repaint();
 	}
 
 	public void setThreshold2(int x){
-		x = Math.max(x, (int)threshold1Bar.getValue());
+		x = Math.max(x, threshold1Bar.getValue());
 		threshold2Label.setText("Threshold 2: " + Integer.toString(x));
 		threshold2Bar.setValue(x);
 		repaint();
@@ -462,12 +462,12 @@ public class IMPFrame extends Frame {
 				
 				// salt & pepper passes the density in place of the mean
 				if (type==2) {
-					mean = (double)(noiseDensity.getValue()/100.0);
+					mean = noiseDensity.getValue()/100.0;
 				}
 				else {
-					mean = (double)(noiseMean.getValue()/255.0);
+					mean = noiseMean.getValue()/255.0;
 				}
-				Std = (double)(noiseStd.getValue() / 255.0);
+				Std = noiseStd.getValue() / 255.0;
 
 				NoiseOperator noiseOp = new NoiseOperator(type, mean, Std);				
 				inPixels = noiseOp.filter(inPixels, widthImage, heightImage);
@@ -583,7 +583,7 @@ public class IMPFrame extends Frame {
 
 					for (int j=0; j<heightImage; j++) {
 						for (int i=0; i<widthImage; i++) {
-							outPixels[j][i] = (int)Math.max(0, Math.min(255, (int) Math.sqrt((outPixels[j][i]*outPixels[j][i])
+							outPixels[j][i] = Math.max(0, Math.min(255, (int) Math.sqrt((outPixels[j][i]*outPixels[j][i])
 																+ (outPixels2[j][i]*outPixels2[j][i]) ) ));
 						}
 					}
@@ -630,7 +630,7 @@ public class IMPFrame extends Frame {
 
 					for (int j=0; j<heightImage; j++) {
 						for (int i=0; i<widthImage; i++) {
-							outPixels[j][i] = (int)Math.max(0, Math.min(255, (int) Math.sqrt((outPixels[j][i]*outPixels[j][i])
+							outPixels[j][i] = Math.max(0, Math.min(255, (int) Math.sqrt((outPixels[j][i]*outPixels[j][i])
 																+ (outPixels2[j][i]*outPixels2[j][i]) ) ));
 						}
 					}
@@ -649,7 +649,7 @@ public class IMPFrame extends Frame {
 					break;
 					
 				case 8: // Canny type 1
-					sigma = (float) (GaussBar.getValue() / 10.0f);	
+					sigma = GaussBar.getValue() / 10.0f;	
 					cannyOp = new CannyEdgeOperator(sigma);				
 					outPixels = cannyOp.filter(inPixels, widthImage, heightImage);								
 					outPixels = cannyOp.getGradientMagnitudeImage();
@@ -658,9 +658,9 @@ public class IMPFrame extends Frame {
 					break;					
 
 				case 9: // Canny type 2
-					sigma = (float)(GaussBar.getValue() / 10.0f);	
-					int th1 = (int)(threshold1Bar.getValue());
-					int th2 = (int)(threshold2Bar.getValue());
+					sigma = GaussBar.getValue() / 10.0f;	
+					int th1 = threshold1Bar.getValue();
+					int th2 = threshold2Bar.getValue();
 
 					cannyOp = new CannyEdgeOperator(sigma, th1, th2);				
 					outPixels = cannyOp.filter(inPixels, widthImage, heightImage);								
@@ -793,16 +793,16 @@ public class IMPFrame extends Frame {
 		
 		if (p.x < 335) {
 			nb = 1;
-			i = (int)p.x - 10;
+			i = p.x - 10;
 		}
 		else {
 			nb = 2;
-			i = (int)p.x - 340;
+			i = p.x - 340;
 		}
 		
-		j = (int)p.y - 360;
+		j = p.y - 360;
 
-	 	double ratio = (double)widthImage / (double)heightImage;
+	 	double ratio = (double)widthImage / heightImage;
 		int xoff = 0;
 		int yoff = 0;
 
@@ -824,15 +824,15 @@ public class IMPFrame extends Frame {
 		int i;
 		
 		if (nb==1) {
-			i = (int)in.x - 10;
+			i = in.x - 10;
 		}
 		else {
-			i = (int)in.x - 340;
+			i = in.x - 340;
 		}
 		
-		int j = (int)in.y - 360;
+		int j = in.y - 360;
 		
-	 	double ratio = (double)widthImage / (double)heightImage;
+	 	double ratio = (double)widthImage / heightImage;
 		int xoff = 0;
 		int yoff = 0;
 
