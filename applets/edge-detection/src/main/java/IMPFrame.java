@@ -708,8 +708,7 @@ public class IMPFrame extends Frame {
 					
 		PixelGrabber grabber = new PixelGrabber(image, 0, 0, width, height, pixels, 0, width);
 		try {
-			boolean result = grabber.grabPixels( 60000 );
-			if (!result) {
+			if (!grabber.grabPixels( 60000 )) {
 				System.err.println("Could not grab");
 				return mypixels;
 			}
@@ -737,9 +736,7 @@ public class IMPFrame extends Frame {
 			}
 		}
 			
-		Image i = createImage( new MemoryImageSource(width, height, newpixels, 0, width) );
-	
-		return i;
+		return createImage( new MemoryImageSource(width, height, newpixels, 0, width) );
 	}
 
 
