@@ -463,7 +463,7 @@ public class IMPFrame extends Frame {
     }
     else if (event.target == this.noiseApply) {
       this.updateStatus("Please wait...");
-      int[][] tmp = this.extractPixelValues(this.inputImage, 0);
+      int[][] tmp = this.extractPixelValues(this.inputImage, IMPFrame.GREY);
       if (this.noiseChoice.getSelectedIndex() == 0)
         this.noiseImage = this.inputImage;
       else {
