@@ -306,17 +306,17 @@ public class IMPFrame extends Frame {
       return true;
     }
     if (evt.target == this.resolutionScrollbar) {
-      int w = this.widthImage/((int)Math.pow(2.0, (double)this.resolutionScrollbar.getValue()));
-      int h = this.heightImage/((int)Math.pow(2.0, (double)this.resolutionScrollbar.getValue()));
+      int w = this.widthImage/((int)Math.pow(2.0, this.resolutionScrollbar.getValue()));
+      int h = this.heightImage/((int)Math.pow(2.0, this.resolutionScrollbar.getValue()));
       String s = new String("Resolution: ");
       s = s.concat(Integer.toString(w));
       s = s.concat(" x ");
       s = s.concat(Integer.toString(h));
       this.resolutionTitle.setText(s);
       s = new String("Pixel size: ");
-      s = s.concat(Integer.toString((int)Math.pow(2.0, (double)this.resolutionScrollbar.getValue())));
+      s = s.concat(Integer.toString((int)Math.pow(2.0, this.resolutionScrollbar.getValue())));
       s = s.concat(" x ");
-      s = s.concat(Integer.toString((int)Math.pow(2.0, (double)this.resolutionScrollbar.getValue())));
+      s = s.concat(Integer.toString((int)Math.pow(2.0, this.resolutionScrollbar.getValue())));
       this.resolutionLabel.setText(s);
       return true;
     }
@@ -468,9 +468,9 @@ public class IMPFrame extends Frame {
         this.noiseImage = this.inputImage;
       else {
         double mean = 0.0;
-        if (this.noiseChoice.getSelectedIndex() == 2) mean = (double)this.noiseDensity.getValue()/100.0;
-        else mean = (double)this.noiseMean.getValue()/255.0;
-        double std = (double)this.noiseStd.getValue()/255.0;
+        if (this.noiseChoice.getSelectedIndex() == 2) mean = this.noiseDensity.getValue()/100.0;
+        else mean = this.noiseMean.getValue()/255.0;
+        double std = this.noiseStd.getValue()/255.0;
         tmp = (new NoiseOperator(this.noiseChoice.getSelectedIndex(), mean, std)).filter(tmp, this.widthImage, this.heightImage);
         
         //Create image
@@ -508,7 +508,7 @@ public class IMPFrame extends Frame {
       int pixelResolution = 0;
       double a = 0.0;
       interp = this.interpolationChoice.getSelectedIndex();
-      pixelResolution = (int)Math.pow(2.0, (double)this.resolutionScrollbar.getValue());
+      pixelResolution = (int)Math.pow(2.0, this.resolutionScrollbar.getValue());
       a = -(10-this.aValueScrollbar.getValue())/10.0;
       switch(interp) {
         case 0:
