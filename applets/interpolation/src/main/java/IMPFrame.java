@@ -735,8 +735,7 @@ public class IMPFrame extends Frame {
       }
     }
     
-    Image newImage = this.createImage(new MemoryImageSource(width, height, tempArray, 0, width));
-    return newImage;    
+    return this.createImage(new MemoryImageSource(width, height, tempArray, 0, width));
   }
   
   //Method for remapping
@@ -808,14 +807,11 @@ public class IMPFrame extends Frame {
     double rs = (double)this.widthImage/this.heightImage;
     int offsetX = 0;
     int offsetY = 0;
-    int tmp = 0;
     if (rs > 1.0) {
-      tmp = 128-(int)Math.round(128/rs);
-      offsetY = tmp;
+      offsetY = 128-(int)Math.round(128/rs);
     }
     if (rs < 1.0) {
-      tmp = 128-(int)Math.round(128*rs);
-      offsetX = tmp;
+      offsetX = 128-(int)Math.round(128*rs);
     }
     
     if ((x >= offsetX) && (x < 256-offsetX) && (y >= offsetY) && (y < 256-offsetY))
@@ -841,21 +837,17 @@ public class IMPFrame extends Frame {
     double rs = (double)this.widthImage/this.heightImage;
     int offsetX = 0;
     int offsetY = 0;
-    int tmp = 0;
     if (rs > 1.0) {
-      tmp = 128-(int)Math.round(128/rs);
-      offsetY = tmp;
+      offsetY = 128-(int)Math.round(128/rs);
     }
     if (rs < 1.0) {
-      tmp = 128-(int)Math.round(128*rs);
-      offsetX = tmp;
+      offsetX = 128-(int)Math.round(128*rs);
     }
     x = x-offsetX;
     y = y-offsetY;
     int maxDim = Math.max(this.widthImage, this.heightImage);
     int xIm = (int)(x*maxDim/256.0);
     int yIm = (int)(y*maxDim/256.0);
-    Point imPos = new Point(xIm, yIm);
-    return imPos;
+    return new Point(xIm, yIm);
   }
 }
