@@ -375,7 +375,7 @@ public class IMPFrame extends Frame
 					mean = noiseDensity.getValue() / 100.;
 				else
 					mean = noiseMean.getValue() / 255.;
-				double Std = ((double)noiseStd.getValue()) / 255.;
+				double Std = noiseStd.getValue() / 255.;
 				NoiseOperator noiseOp = new NoiseOperator(type, mean, Std);
 				inPixels = noiseOp.filter(inPixels, widthImage, heightImage);
 				noiseImage = createImage(inPixels, widthImage, heightImage);
