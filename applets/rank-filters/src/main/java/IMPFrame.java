@@ -494,8 +494,7 @@ public class IMPFrame extends Frame
 		PixelGrabber grabber = new PixelGrabber(image, 0, 0, width, height, pixels, 0, width);
 			try 
 			{
-			    boolean result = grabber.grabPixels(60000);
-			    if (result == false) 
+			    if (grabber.grabPixels(60000) == false) 
 			    {
 				System.err.println("Could not grab");
 				return mypixels;
@@ -521,8 +520,7 @@ public class IMPFrame extends Frame
 				int a = pixels[j][i];
 				newpixels[j*width+i] = 0xff000000 | (a<<16) | (a<<8) | a;
 			}
-		Image i = createImage(new MemoryImageSource(width, height, newpixels, 0, width));
-		return i;
+		return createImage(new MemoryImageSource(width, height, newpixels, 0, width));
 	}
 
 	public boolean mouseMove(Event e, int x, int y)
