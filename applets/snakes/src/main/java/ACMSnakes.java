@@ -219,9 +219,9 @@ public class ACMSnakes extends Thread{
                     double w1 = w.get(wrap(i-1, size));
                     double w2 = w.get(i);
                     double w3 = w.get(wrap(i+1, size));
-                    DoubleVector v1 = (DoubleVector)v.get(wrap(i-1, size)).clone();
-                    DoubleVector v2 = (DoubleVector)v.get(i).clone();
-                    DoubleVector v3 = (DoubleVector)v.get(wrap(i+1, size)).clone();
+                    DoubleVector v1 = v.get(wrap(i-1, size)).clone();
+                    DoubleVector v2 = v.get(i).clone();
+                    DoubleVector v3 = v.get(wrap(i+1, size)).clone();
                     double distance = p1.distance(p2);
                     double ang = Math.abs(curvature(p1, p2, p3));
                     if((distance > maxSpacing && ang > minAngle) || (ang > maxAngle && distance > minSpacing)){
@@ -233,12 +233,12 @@ public class ACMSnakes extends Thread{
                        for(int j = 0; j < infinityHistory; j++){
                            row.add((v1.get(j)+2*v2.get(j))/3);
                        }
-                       r.addRow((DoubleVector)row.clone());
+                       r.addRow(row.clone());
                        row.clear();
                        for(int j = 0; j < infinityHistory; j++){
                           row.add((2*v2.get(j)+v3.get(j))/3);
                        }
-                       r.addRow((DoubleVector)row.clone());
+                       r.addRow(row.clone());
                     }
                     else if(distance < minSpacing){
                         // node is dropped
@@ -246,12 +246,12 @@ public class ACMSnakes extends Thread{
                     else{
                         newNodes.add((Point2D)p2.clone());
                         newW.add(w2);
-                        r.addRow((DoubleVector)v2.clone());
+                        r.addRow(v2.clone());
                     }
                 }
-                nodes = (PointVector)newNodes.clone();
-                w = (DoubleVector)newW.clone();
-                v = (DoubleMatrix)r.clone();
+                nodes = newNodes.clone();
+                w = newW.clone();
+                v = r.clone();
             }
             x.clear();
             int size = nodes.size();
@@ -297,7 +297,7 @@ public class ACMSnakes extends Thread{
                 double yy = (nodes.get(i)).getY()+fa.getY()+fb.getY()+fc.getY()+fd.getY();
                 x.add(new Point2D.Double(xx, yy));
             }
-            nodes = (PointVector)x.clone();
+            nodes = x.clone();
             if(nodes.size() == 0){
                 imp.stopSnake("- No snake nodes. Place start points to start a new snake. -");
                 stop = true;
@@ -316,7 +316,7 @@ public class ACMSnakes extends Thread{
     }
 
     public void setStartPoints(PointVector nodes){
-        this.nodes = (PointVector)nodes.clone();
+        this.nodes = nodes.clone();
     }
 
     public void setValues(   double a,
