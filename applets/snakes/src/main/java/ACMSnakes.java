@@ -117,17 +117,17 @@ public class ACMSnakes extends Thread{
     }
 
     private static double[][] normalize(double[][] inPixels){
-        int iwidth = inPixels.length, iheight = inPixels[0].length;
-        double[][] outPixels = new double[iwidth][iheight];
+        int iheight = inPixels.length, iwidth = inPixels[0].length;
+        double[][] outPixels = new double[iheight][iwidth];
         double min = Double.MAX_VALUE, max = 0;
-        for(int y = 0; y < iwidth; y++){
-            for(int x = 0; x < iheight; x++){
+        for(int y = 0; y < iheight; y++){
+            for(int x = 0; x < iwidth; x++){
                 max = Math.max(max, inPixels[y][x]);
                 min = Math.min(min, inPixels[y][x]);
             }
         }
-        for(int y = 0; y < iwidth; y++){
-            for(int x = 0; x < iheight; x++){
+        for(int y = 0; y < iheight; y++){
+            for(int x = 0; x < iwidth; x++){
                 outPixels[y][x] = 1.0/(max-min)*(inPixels[y][x]-min);
             }
         }
@@ -135,11 +135,11 @@ public class ACMSnakes extends Thread{
     }
 
     private static double[][] normalize(int[][] inPixels){
-        int iwidth = inPixels.length;
-        int iheight = inPixels[0].length;
-        double[][] dPixels = new double[iwidth][iheight];
-        for(int y = 0; y < iwidth; y++){
-            for(int x = 0; x < iheight; x++){
+        int iheight = inPixels.length;
+        int iwidth = inPixels[0].length;
+        double[][] dPixels = new double[iheight][iwidth];
+        for(int y = 0; y < iheight; y++){
+            for(int x = 0; x < iwidth; x++){
                 dPixels[y][x] = inPixels[y][x];
             }
         }
@@ -148,7 +148,7 @@ public class ACMSnakes extends Thread{
 
     public void run(){
         int maxIterations = 1000;
-        int iwidth = inPixels.length, iheight = inPixels[0].length;
+        int iheight = inPixels.length, iwidth = inPixels[0].length;
 
         int norm = 1;
         DoubleVector w = new DoubleVector();
@@ -266,7 +266,7 @@ public class ACMSnakes extends Thread{
                 Point2D fp3 = d2(p, p3, p4, true, 1);
                 Point2D fp4 = d2(fp1, fp2, fp3, false, 1);
                 Point2D n1 = normal(p1, p3);
-                if((nodes.get(i).getX() < 3) || (nodes.get(i).getY() < 3) || (nodes.get(i).getX() > iheight-5) || (nodes.get(i).getY() > iwidth-5)){
+                if((nodes.get(i).getX() < 3) || (nodes.get(i).getY() < 3) || (nodes.get(i).getX() > iwidth-5) || (nodes.get(i).getY() > iheight-5)){
                     stop = true;
                     imp.stopSnake("- Snake very close to image boundaries. Place start points to start a new snake. -");
                     return;
