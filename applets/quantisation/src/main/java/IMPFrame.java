@@ -538,11 +538,11 @@ public class IMPFrame extends Frame{
             for (int x = 0; x < width; x++){
                 int ret = pixelMatrix[y][x];
                 switch (color){
-                    case 0: pixels[y*width+x] = 0xFF000000 | (ret << 16) | (ret << 8) | ret; break;
-                    case 1: pixels[y*width+x] = 0xFF000000 | (ret << 16); break;
-                    case 2: pixels[y*width+x] = 0xFF000000 | (ret << 8); break;
-                    case 3: pixels[y*width+x] = 0xFF000000 | ret; break;
-                    case 4: pixels[y*width+x] = ret; break;
+                    case GREY: pixels[y*width+x] = 0xFF000000 | (ret << 16) | (ret << 8) | ret; break;
+                    case RED: pixels[y*width+x] = 0xFF000000 | (ret << 16); break;
+                    case GREEN: pixels[y*width+x] = 0xFF000000 | (ret << 8); break;
+                    case BLUE: pixels[y*width+x] = 0xFF000000 | ret; break;
+                    case RGB: pixels[y*width+x] = ret; break;
                 }
             }
         }
