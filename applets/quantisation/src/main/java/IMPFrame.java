@@ -423,7 +423,7 @@ public class IMPFrame extends Frame{
             int b = noOfBitsScrollbar.getValue();
             for (int x = 0; x < heightImage; x++){
                 for (int y = 0; y < widthImage; y++){
-                    output[x][y] = (int)Math.min(255, Math.round(pixelMatrix[x][y] & (255 << (8-b))) * 
+                    output[x][y] = Math.min(255, Math.round(pixelMatrix[x][y] & (255 << (8-b))) * 
                         (1 << b)/((1 << b)-1));
                 }
             }
