@@ -536,13 +536,13 @@ public class IMPFrame extends Frame{
         int[] pixels = new int[size];
         for (int y = 0; y < height; y++){
             for (int x = 0; x < width; x++){
-                int ret = pixelMatrix[y][x];
+                int value = pixelMatrix[y][x];
                 switch (color){
-                    case GREY: pixels[y*width+x] = 0xFF000000 | (ret << 16) | (ret << 8) | ret; break;
-                    case RED: pixels[y*width+x] = 0xFF000000 | (ret << 16); break;
-                    case GREEN: pixels[y*width+x] = 0xFF000000 | (ret << 8); break;
-                    case BLUE: pixels[y*width+x] = 0xFF000000 | ret; break;
-                    case RGB: pixels[y*width+x] = ret; break;
+                    case GREY: pixels[y*width+x] = 0xFF000000 | (value << 16) | (value << 8) | value; break;
+                    case RED: pixels[y*width+x] = 0xFF000000 | (value << 16); break;
+                    case GREEN: pixels[y*width+x] = 0xFF000000 | (value << 8); break;
+                    case BLUE: pixels[y*width+x] = 0xFF000000 | value; break;
+                    case RGB: pixels[y*width+x] = value; break;
                 }
             }
         }
@@ -601,7 +601,7 @@ public class IMPFrame extends Frame{
         int i = 0;
         int x, y;
 
-        boolean bool;
+        boolean inside;
         if (p.x < 335){
             // Left image
             i = 1;
@@ -624,8 +624,8 @@ public class IMPFrame extends Frame{
             xBorder = 128 - (int)Math.round(128*rect);
         }
         // Condition satisfied?
-        bool = (x >= xBorder && x < 256-xBorder && y >= yBorder && y < 256-yBorder);
-        if (!bool){i = 0;}
+        inside = (x >= xBorder && x < 256-xBorder && y >= yBorder && y < 256-yBorder);
+        if (!inside){i = 0;}
 
         return i;
     }
@@ -657,10 +657,10 @@ public class IMPFrame extends Frame{
         // Offset the coordinates
         x -= xBorder;
         y -= yBorder;
-        int ret = Math.max(widthImage, heightImage);
+        int size = Math.max(widthImage, heightImage);
         // Transform coordinates
-        x = (int)(x*ret/256.0);
-        y = (int)(y*ret/256.0);
+        x = (int)(x*size/256.0);
+        y = (int)(y*size/256.0);
 
         return new Point(x,y);
     }
