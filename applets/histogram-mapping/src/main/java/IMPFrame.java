@@ -229,13 +229,13 @@ public class IMPFrame extends Frame {
 			dispose();
 			return true;
 		} else if (event.target == noiseMean) {
-			setnoiseMean((int)noiseMean.getValue());
+			setnoiseMean(noiseMean.getValue());
 			return true;
 		} else if (event.target == noiseDensity) {
-			setnoiseDensity((int)noiseDensity.getValue());
+			setnoiseDensity(noiseDensity.getValue());
 			return true;
 		} else if (event.target == noiseStd) {
-			setnoiseStd((int)noiseStd.getValue());
+			setnoiseStd(noiseStd.getValue());
 			return true;
 		} else if (event.target == invertCheck) {
 			mapCanvas.setMethod(filterTypeChoice.getSelectedIndex()+1, invertCheck.getState());
@@ -372,7 +372,7 @@ public class IMPFrame extends Frame {
 			return true;
 	    } else if (event.target == filterApply) {
 			updateStatus("Please wait...");
-			int index= (int)filterTypeChoice.getSelectedIndex()+1;
+			int index= filterTypeChoice.getSelectedIndex()+1;
 			int[][] outData = extractPixelValues(noiseImage);
 			int TL1=mapCanvas.getTh1(), TH1=mapCanvas.getTh2();
 			int TL2=mapCanvas.getLowLevel(), TH2=mapCanvas.getHighLevel();
@@ -458,7 +458,7 @@ public class IMPFrame extends Frame {
         }
         for (i = 0; i < height; i++)
             for (j = 0; j < width; j++)
-            	matrix[i][j] = (int) (pixels[i*width+j] & 0xff);
+            	matrix[i][j] = pixels[i*width+j] & 0xff;
         matrix = remapPixels(matrix, width, height);
 		return matrix;
 	}
@@ -468,7 +468,7 @@ public class IMPFrame extends Frame {
         int pixels[] = new int[width*height];
         for (i = 0; i < height; i++)
             for (j = 0; j < width; j++)
-                pixels[i*width+j] = (int) 0xff000000 | (matrix[i][j] << 16) | (matrix[i][j] << 8) | (matrix[i][j] << 0);
+                pixels[i*width+j] = 0xff000000 | (matrix[i][j] << 16) | (matrix[i][j] << 8) | (matrix[i][j] << 0);
         Image image = createImage(new MemoryImageSource(width, height, pixels, 0, width));
     	return image;
 	}
