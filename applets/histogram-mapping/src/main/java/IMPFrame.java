@@ -469,8 +469,7 @@ public class IMPFrame extends Frame {
         for (i = 0; i < height; i++)
             for (j = 0; j < width; j++)
                 pixels[i*width+j] = 0xff000000 | (matrix[i][j] << 16) | (matrix[i][j] << 8) | (matrix[i][j] << 0);
-        Image image = createImage(new MemoryImageSource(width, height, pixels, 0, width));
-    	return image;
+        return createImage(new MemoryImageSource(width, height, pixels, 0, width));
 	}
 	
 	public int[][] remapPixels(int matrix[][], int width, int height) {
