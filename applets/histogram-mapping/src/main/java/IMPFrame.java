@@ -334,11 +334,11 @@ public class IMPFrame extends Frame {
 			if(indexOp == 0) {
 				noiseImage = inputImage;
 			} else {
-				double val1;
-				if(indexOp == 2) val1 = (double)noiseDensity.getValue()/100.0F;
-				else val1 = (double)noiseMean.getValue()/255.0F;
-				double val2 = (double)noiseStd.getValue()/255.0F;
-				outData = new NoiseOperator(indexOp, val1, val2).filter(outData,widthImage,heightImage);
+				double mean;
+				if(indexOp == 2) mean = (double)noiseDensity.getValue()/100.0F;
+				else mean = (double)noiseMean.getValue()/255.0F;
+				double std = (double)noiseStd.getValue()/255.0F;
+				outData = new NoiseOperator(indexOp, mean, std).filter(outData,widthImage,heightImage);
 				noiseImage = createImage(outData, widthImage, heightImage);
 			}
 			canvas.setImage(noiseImage, widthImage, heightImage);
