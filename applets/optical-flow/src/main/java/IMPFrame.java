@@ -277,7 +277,7 @@ public class IMPFrame extends Frame {
         } else if (evt.target==noiseApply) { // add noise
             updateStatus("Please wait...");
             int[][] inPixels = extractPixelValues(inputImage, IMPFrame.GREY);
-            double param1, param2;
+            double mean, std;
             int index = noiseChoice.getSelectedIndex();
             if (index==0) { // original image = no noise added
                 noiseImage = inputImage;
@@ -285,14 +285,14 @@ public class IMPFrame extends Frame {
             } else { // add noise
                 // define parameters for the NoiseOperator constructor
                 if (index==2) { // salt et pepper
-                    param1 = noiseDensity.getValue()/100.0;
+                    mean = noiseDensity.getValue()/100.0;
                 } else {
-                    param1 = noiseMean.getValue()/255.0;
+                    mean = noiseMean.getValue()/255.0;
                 }
-                param2 = noiseStd.getValue()/255.0;
+                std = noiseStd.getValue()/255.0;
 
                 // call filter method to process the image and return the output image
-                NoiseOperator operator = new NoiseOperator(index, param1, param2);
+                NoiseOperator operator = new NoiseOperator(index, mean, std);
                 inPixels = operator.filter(inPixels,widthImage,heightImage);
                 noiseImage = createImage(inPixels, widthImage, heightImage, IMPFrame.GREY);
 
@@ -383,13 +383,13 @@ public class IMPFrame extends Frame {
         int w = im.getWidth(this);
         int h = im.getHeight(this);
         int[] pixels = new int[w*h]; // values of pixels: monodimentional array
-        int[][] red = new int[h][w];
+        int[][] matrix = new int[h][w];
         // prepare to grab pixel values
         PixelGrabber pgPixels = new PixelGrabber(im, 0, 0, w, h, pixels, 0, w);
         try {
             if (!pgPixels.grabPixels(60000)) {
                 System.err.println("Could not grab");
-                return red;
+                return matrix;
             }
         }
         catch (InterruptedException e) { System.err.println("Grab interrupted."); }
@@ -397,28 +397,28 @@ public class IMPFrame extends Frame {
         if (comp==IMPFrame.GREY) {
             for (int i=0;i<h;i++) {
                 for (int j=0;j<w;j++) {
-                    int r = (pixels[i*w+j] >>>0 ) & 0xff;
+                    int b = (pixels[i*w+j] >>>0 ) & 0xff;
                     int g = (pixels[i*w+j] >>>8 ) & 0xff;
-                    int b = (pixels[i*w+j] >>>16 ) & 0xff;
+                    int r = (pixels[i*w+j] >>>16 ) & 0xff;
                     // mean of the three components
-                    red[i][j] = (r+g+b)/3;
+                    matrix[i][j] = (r+g+b)/3;
                 }//for
             }//for
             // extract R, G, B or all (RGB)
         } else if (comp==IMPFrame.RGB) {
             for (int i=0;i<h;i++)
                 for (int j=0;j<w;j++)
-                    red[i][j] = pixels[i*w+j];
+                    matrix[i][j] = pixels[i*w+j];
             // extract one of the RGB components
         } else {
             for (int i=0;i<h;i++)
                 for (int j=0;j<w;j++) {
                     // 8*(3-comp): offset depending on the component required (R:0x00FF0000, G:0x0000FF00 or B:0x000000FF)
-                    red[i][j] = (pixels[i*w+j] >>>8*(3-comp) ) & 0xff;
+                    matrix[i][j] = (pixels[i*w+j] >>>8*(3-comp) ) & 0xff;
                 }//for
         }//else
 
-        int[][] out = remapPixels(red,w,h);
+        int[][] out = remapPixels(matrix,w,h);
         return out;
     } //extractPixelValues()
 
