@@ -418,8 +418,7 @@ public class IMPFrame extends Frame {
                 }//for
         }//else
 
-        int[][] out = remapPixels(matrix,w,h);
-        return out;
+        return remapPixels(matrix,w,h);
     } //extractPixelValues()
 
 
@@ -444,8 +443,7 @@ public class IMPFrame extends Frame {
                 }//else
             }//for
         }//for
-        Image i = createImage(new MemoryImageSource(w, h, pixels, 0, w));
-        return i;
+        return createImage(new MemoryImageSource(w, h, pixels, 0, w));
     }// end createImage()
 
     // remap to a 0:255 interval
