@@ -96,9 +96,9 @@ class IMPFrame3D extends IMPFrame {
   public IMPFrame3D(String title, Image image[], int delay[], IMP limp) {
 
     applet = (IMP3D) limp;
-    inputImage = (Image[]) image.clone();
-    noiseImage = (Image[]) image.clone();
-    outputImage = (Image[]) image.clone();
+    inputImage = image.clone();
+    noiseImage = image.clone();
+    outputImage = image.clone();
     widthImage = inputImage[0].getWidth(this);
     heightImage = inputImage[0].getHeight(this);
     noOfImages = 2;
