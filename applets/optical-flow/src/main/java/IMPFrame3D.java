@@ -692,12 +692,12 @@ class IMPFrame3D extends IMPFrame {
     if(z != 0 && viewChoice.getSelectedIndex() != 1) {
       trPt = transformCoord(evtPt, z);
       if(z == 1) {
-	int[][] inPixels = extractPixelValues(noiseImage[0], 0);
+	int[][] inPixels = extractPixelValues(noiseImage[0], IMPFrame3D.GREY);
 	insp.updateValues(trPt, inPixels[trPt.y][trPt.x]);
       }
       else {
 	if(outputImage[0] != null) {
-	  int[][] inPixels = extractPixelValues(noiseImage[1], 0);
+	  int[][] inPixels = extractPixelValues(noiseImage[1], IMPFrame3D.GREY);
 	  insp.updateValues(trPt, inPixels[trPt.y][trPt.x]);
 	}
 	else {
