@@ -653,9 +653,7 @@ class IMPFrame3D extends IMPFrame {
     MemoryImageSource tmpSource = new MemoryImageSource(tmpWidth,
 							tmpHeight,
 							inPixels, 0, tmpWidth);
-    Image tmpImage = createImage(tmpSource);
-
-    return tmpImage;
+    return createImage(tmpSource);
   }
 
   // This method clamps all the pixel values to the range 0 to 255
