@@ -93,9 +93,9 @@ class IMPFrame3D extends IMPFrame {
   Choice viewChoice;
 
   // Create the Frame and initialize it
-  public IMPFrame3D(String title, Image image[], int delay[], IMP limp) {
+  public IMPFrame3D(String title, Image image[], int delay[], IMP imp) {
 
-    applet = (IMP3D) limp;
+    applet = (IMP3D) imp;
     inputImage = image.clone();
     noiseImage = image.clone();
     outputImage = image.clone();
