@@ -244,7 +244,7 @@ public class SurfaceFrame extends Frame {
 
 	public void setVBar(int x) {
 		vBar.setValue(x);
-		v_freq = 32-x;
+		v_freq = MAX_FREQ-x;
 		vLabel.setText("v= " + String.valueOf(v_freq-MAX_FREQ/2) + " cycl/im");
 		updateFourierAt();
 		repaint();
