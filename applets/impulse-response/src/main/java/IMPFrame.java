@@ -137,7 +137,7 @@ public class IMPFrame extends Frame {
 		colorChoice.addItem("Red");
 		colorChoice.addItem("White");
 		colorChoice.addItem("Yellow");
-		colorChoice.select(9);
+		colorChoice.select(COLOR_YELLOW);
 
 		// Instantiate and preset Zmin and Zmax labels
 		zminLabel = new Label("Zmin = -", Label.LEFT);
