@@ -554,13 +554,13 @@ public class IMPFrame extends Frame {
 					f3DDataR[i][j] = kernelData[12];
 				}
 			}
-			f3DDataR[0][0] = (float) kernelData[12] - 0.2f;
+			f3DDataR[0][0] = kernelData[12] - 0.2f;
 
 			return f3DDataR;
 		}
 
 		// First, determine the appropriate scale factor
-		double mult = 3.0 / (double) Math.max(Math.abs(zMax), Math.abs(zMin));
+		double mult = 3.0 / Math.max(Math.abs(zMax), Math.abs(zMin));
 
 		for (int i = 0; i <= divisions; i++) {
 			for (int j = 0; j <= divisions; j++) {
