@@ -383,24 +383,24 @@ public class IMPFrame extends Frame {
 	and hides it for a 3 x 3 mask
 	*/
 	public void resizeKernel() {
-		boolean isHidden = (sizeKernel == 5);
+		boolean isShown = (sizeKernel == 5);
 
-		elements[0].setVisible(isHidden);
-		elements[1].setVisible(isHidden);
-		elements[2].setVisible(isHidden);
-		elements[3].setVisible(isHidden);
-		elements[4].setVisible(isHidden);
-		elements[5].setVisible(isHidden);
-		elements[9].setVisible(isHidden);
-		elements[10].setVisible(isHidden);
-		elements[14].setVisible(isHidden);
-		elements[15].setVisible(isHidden);
-		elements[19].setVisible(isHidden);
-		elements[20].setVisible(isHidden);
-		elements[21].setVisible(isHidden);
-		elements[22].setVisible(isHidden);
-		elements[23].setVisible(isHidden);
-		elements[24].setVisible(isHidden);
+		elements[0].setVisible(isShown);
+		elements[1].setVisible(isShown);
+		elements[2].setVisible(isShown);
+		elements[3].setVisible(isShown);
+		elements[4].setVisible(isShown);
+		elements[5].setVisible(isShown);
+		elements[9].setVisible(isShown);
+		elements[10].setVisible(isShown);
+		elements[14].setVisible(isShown);
+		elements[15].setVisible(isShown);
+		elements[19].setVisible(isShown);
+		elements[20].setVisible(isShown);
+		elements[21].setVisible(isShown);
+		elements[22].setVisible(isShown);
+		elements[23].setVisible(isShown);
+		elements[24].setVisible(isShown);
 	}
 
 	/**
