@@ -143,8 +143,6 @@ public class IMPFrameSlice extends Frame {
     MemoryImageSource tmpSource = new MemoryImageSource(tmpWidth,
 							tmpHeight,
 							inPixels, 0, tmpWidth);
-    Image tmpImage = createImage(tmpSource);
-
-    return tmpImage;
+    return createImage(tmpSource);
   }
 }
