@@ -7,7 +7,7 @@ import java.awt.Image;
 import java.awt.Point;
 
 public class IMPCanvasMap extends Canvas {
-    IMPFrameSlice IMPFrame;
+    IMPFrameSlice sliceFrame;
     private Image image;
     private int width=256, height=256;
     private boolean imgok=false;
@@ -16,7 +16,7 @@ public class IMPCanvasMap extends Canvas {
     private double angle;
 
     public IMPCanvasMap(IMPFrameSlice w) {
-        IMPFrame = w;
+        sliceFrame = w;
     }
 
     public double getAngle(){
@@ -58,7 +58,7 @@ public class IMPCanvasMap extends Canvas {
 	sarrow2.x=128+(int) (arrow2.x * Math.cos(angle) + arrow2.y * Math.sin(angle));
 	sarrow2.y=128+(int) (-arrow2.x * Math.sin(angle) + arrow2.y * Math.cos(angle));
 	repaint();
-        IMPFrame.showSlice();
+        sliceFrame.showSlice();
 	return true;
     
 	}
