@@ -281,8 +281,7 @@ public class IMPFrame extends Frame {
                           break;
          }
       }
-      Image img =  createImage(new MemoryImageSource(width, height, pixelsImg, 0, width));
-      return img;
+      return createImage(new MemoryImageSource(width, height, pixelsImg, 0, width));
    }
 
    public int[][] remapPixels(int[][] inputPixels, int width, int height) {
