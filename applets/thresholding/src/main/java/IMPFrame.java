@@ -293,9 +293,9 @@ public class IMPFrame extends Frame {
 		  setnoiseStd(noiseStd.getValue()); return true;
 	  }
 	  else if (evt.target == prioriScrollbar) {
-		  histCanvas3.setPriori((double) (prioriScrollbar.getValue()+1)/20.0);
-		  scrollLabel.setText(double2string((
-		    double) (prioriScrollbar.getValue()+1) / 20.0, 2)); return true;
+		  histCanvas3.setPriori((prioriScrollbar.getValue()+1)/20.0);
+		  scrollLabel.setText(double2string(
+		    (prioriScrollbar.getValue()+1) / 20.0, 2)); return true;
 	  }
 	  else if (evt.target == highPassScrollbar) {
 		  scrollLabel.setText(Integer.toString(highPassScrollbar.getValue()));
@@ -478,8 +478,8 @@ public class IMPFrame extends Frame {
 		  else { 
 			  method = noiseChoice.getSelectedIndex();
 			  if (method==2) {prt = noiseDensity.getValue()/100.0;}
-			  else {prt = (double) noiseMean.getValue()/255.0;}		    
-			  dev = (double) noiseStd.getValue()/255.0;
+			  else {prt = noiseMean.getValue()/255.0;}		    
+			  dev = noiseStd.getValue()/255.0;
 
 			  NoiseOperator ns = new NoiseOperator(method, prt, dev);
 			  orig = ns.filter(orig, widthImage, heightImage);
@@ -550,7 +550,7 @@ public class IMPFrame extends Frame {
 		                  this); break;
 		    case 3:
 		      thr = Threshold.optimal(bgMean, bgStdDev, objMean, objStdDev,
-		              (double) (prioriScrollbar.getValue()+1)/20.0); break;
+		              (prioriScrollbar.getValue()+1)/20.0); break;
 		    case 4: thr = Threshold.highPassMasking(input,
 		            highPassScrollbar.getValue()); break;
 		    case 5: output = Threshold.local(input,localScrollbar.getValue(),
