@@ -480,7 +480,7 @@ public boolean action(Event e, Object arg) {
         ImageFFT fft;
         switch(sel){
             case 1: 
-                    radius = (float)radiusBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
                     fft.idealLowPassFilter(radius);
@@ -489,7 +489,7 @@ public boolean action(Event e, Object arg) {
                     outputImage = this.createImage(outPixels, widthImage, heightImage);
                     break;
             case 2: 
-                    radius = (float)radiusBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
                     fft.idealHighPassFilter(radius);
@@ -498,8 +498,8 @@ public boolean action(Event e, Object arg) {
                     outputImage = this.createImage(outPixels, widthImage, heightImage);
                     break;
             case 3: 
-                    radius = (float)radiusBar.getValue()/(float)100;
-                    band = (float)bandBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
+                    band = (float)bandBar.getValue()/100;
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
                     fft.idealBandPassFilter(radius, band);
@@ -508,8 +508,8 @@ public boolean action(Event e, Object arg) {
                     outputImage = this.createImage(outPixels, widthImage, heightImage);
                     break;
             case 4: 
-                    radius = (float)radiusBar.getValue()/(float)100;
-                    band = (float)bandBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
+                    band = (float)bandBar.getValue()/100;
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
                     fft.idealBandStopFilter(radius, band);
@@ -518,7 +518,7 @@ public boolean action(Event e, Object arg) {
                     outputImage = this.createImage(outPixels, widthImage, heightImage);
                     break;
             case 5: 
-                    radius = (float)radiusBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
                     nOrder = Integer.parseInt(orderChoice.getSelectedItem());
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
@@ -528,7 +528,7 @@ public boolean action(Event e, Object arg) {
                     outputImage = this.createImage(outPixels, widthImage, heightImage);
                     break;
             case 6: 
-                    radius = (float)radiusBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
                     nOrder = Integer.parseInt(orderChoice.getSelectedItem());
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
@@ -538,8 +538,8 @@ public boolean action(Event e, Object arg) {
                     outputImage = this.createImage(outPixels, widthImage, heightImage);
                     break;
             case 7: 
-                    radius = (float)radiusBar.getValue()/(float)100;
-                    band = (float)bandBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
+                    band = (float)bandBar.getValue()/100;
                     nOrder = Integer.parseInt(orderChoice.getSelectedItem());
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
@@ -549,8 +549,8 @@ public boolean action(Event e, Object arg) {
                     outputImage = this.createImage(outPixels, widthImage, heightImage);
                     break;
             case 8: 
-                    radius = (float)radiusBar.getValue()/(float)100;
-                    band = (float)bandBar.getValue()/(float)100;
+                    radius = (float)radiusBar.getValue()/100;
+                    band = (float)bandBar.getValue()/100;
                     nOrder = Integer.parseInt(orderChoice.getSelectedItem());
                     fft = new ImageFFT(inPixels, widthImage, heightImage, nWindow);
                     fft.transform();
@@ -626,7 +626,7 @@ public Image createImage(int[][] pixels, int width, int height){
     int a;
     for (int j=0;j<height;j++)
     for (int i=0;i<width;i++){
-        a = (int)pixels[j][i];
+        a = pixels[j][i];
         newpixels[j*width+i] = 0xff000000 | a << 16 | a << 8 | a;
     }
 
