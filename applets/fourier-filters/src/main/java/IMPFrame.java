@@ -323,8 +323,7 @@ public void setradius(int x)
     radiusLabel.setText("radius: "+Double.toString((double)x/100));
     radiusBar.setValue(x);
 
-    int b = bandBar.getValue();
-    setband(b);
+    setband(bandBar.getValue());
     repaint();
 }
 
@@ -630,8 +629,7 @@ public Image createImage(int[][] pixels, int width, int height){
         newpixels[j*width+i] = 0xff000000 | a << 16 | a << 8 | a;
     }
 
-    Image i = createImage(new MemoryImageSource(width, height, newpixels,0,width));
-    return i;
+    return createImage(new MemoryImageSource(width, height, newpixels,0,width));
 }
 
 // ----------------------------------------------------------------------------
