@@ -244,7 +244,7 @@ public class IMPFrame extends Frame {
     histCanvas2.setVisible(false);
 
     // Initiate histogram for input image.
-    int[][] pixels = extractPixelValues(inputImage,0);
+    int[][] pixels = extractPixelValues(inputImage,GREY);
     inHist = new Histogram(pixels,widthImage,heightImage);
     histCanvas1.setHist(inHist);
   }
