@@ -611,7 +611,6 @@ public class IMPFrame extends Frame {
   //                       4 for RGB.
   public Image createImage(int[][] outputPixels, int width, int height, int colour) {
     int p[] = new int[width * height];
-    Image outputImage;
 
     for(int row=0; row < height; row++) {
       for(int col=0; col < width; col++) {
@@ -631,9 +630,7 @@ public class IMPFrame extends Frame {
       }
     }
 
-    outputImage = createImage(new MemoryImageSource(width,height, p, 0, width));
-
-    return outputImage;
+    return createImage(new MemoryImageSource(width,height, p, 0, width));
   }
 
   // For displaying and calculating purpouses, pixel values
