@@ -422,11 +422,11 @@ public class IMPFrame extends Frame {
                 NoiseOperator rn;
                 double mean;
                 if (noiseType == 2) {
-                    mean = (double)noiseDensity.getValue() / 100.0;
+                    mean = noiseDensity.getValue() / 100.0;
                 } else {
-                    mean = (double)noiseMean.getValue() / 255.0;
+                    mean = noiseMean.getValue() / 255.0;
                 }
-                double std = (double)noiseStd.getValue() / 255.0;
+                double std = noiseStd.getValue() / 255.0;
                 rn = new NoiseOperator(noiseType, mean, std);
                 pixels = rn.filter(pixels, widthImage, heightImage);
                 noiseImage = createImage(pixels, widthImage, heightImage, GREY);
