@@ -544,7 +544,7 @@ public class IMPFrame extends Frame {
     /**
      * Extract rgb values from an awt.Image
      */
-     public int[][] extractPixelValues(Image img, int listype) {
+     public int[][] extractPixelValues(Image img, int colour) {
         int w = img.getWidth(this);
         int h = img.getHeight(this);
         int pixels[] = new int[w * h];
@@ -562,7 +562,7 @@ public class IMPFrame extends Frame {
             System.err.println("Grab interrupted.");
         }
         // Here we assume that image has 24bit color
-        if (listype == GREY) {
+        if (colour == GREY) {
              for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     pixels2D[y][x] = ((pixels[y * w + x] & 0xff) +
@@ -570,17 +570,17 @@ public class IMPFrame extends Frame {
                                       (pixels[y * w + x] >>> 16 & 0xff)) / 3;
                 }
             }
-        } else if (listype == RGB) {
+        } else if (colour == RGB) {
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     pixels2D[y][x] = pixels[y * w + x];
                 }
             }
         } else {
-            // listype is RED, GREEN, or BLUE
+            // colour is RED, GREEN, or BLUE
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    pixels2D[y][x] = (pixels[y * w + x] >>> 8 * (3-listype)) &
+                    pixels2D[y][x] = (pixels[y * w + x] >>> 8 * (3-colour)) &
                         0xff;
                 }
             }
@@ -592,12 +592,12 @@ public class IMPFrame extends Frame {
     /**
      * Create an awt.image from intensity values
      */
-    public Image createImage(int[][] pixels, int width, int height, int listype) {
+    public Image createImage(int[][] pixels, int width, int height, int colour) {
         int val, pixels1D[] = new int[width*height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 val = pixels[y][x];
-                switch (listype) {
+                switch (colour) {
                     case RED:
                         pixels1D[y * width + x] = 0xff000000 | val << 16;
                         break;
