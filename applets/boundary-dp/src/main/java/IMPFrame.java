@@ -649,7 +649,6 @@ public class IMPFrame extends Frame {
             return true;
         }
         Point coord = new Point(x, y);
-        Point outCoord = new Point();
         int inImage = inImage(coord);
         if (inImage == 0 || viewChoice.getSelectedIndex() == 1) {
             insp.resetValues();
