@@ -312,8 +312,8 @@ public class IMPFrame extends Frame {
             	 if (sel==2) 
             	 	mean = (double) noisedisp.getValue()/100; 
             	 else 
-            	 	mean=(double) noisemean.getValue()/255.; 
-                 double std = (double) noisestd.getValue() / 255.;
+            	 	mean=noisemean.getValue()/255.; 
+                 double std = noisestd.getValue() / 255.;
                  NoiseOperator noiseop= new NoiseOperator(sel,mean,std); 
                  inPixels = noiseop.filter(inPixels,w,h);
                  noiseim = createImage(inPixels,w,h);
