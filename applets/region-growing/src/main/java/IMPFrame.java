@@ -439,9 +439,8 @@ public class IMPFrame extends Frame {
                 	newpixels[j*width+i] = 0xff000000 | val<<16 | val<<8 | val;  //r, g and b are the same	
                 }
        
-        Image i = createImage(new MemoryImageSource(width, height,
+        return createImage(new MemoryImageSource(width, height,
         								newpixels, 0, width));
-        return i;
     }
     
     public Image createColorImage(int pixels[][], int width, int height){  // Generate image from pixels values (colorpixelvalues format)
@@ -451,9 +450,8 @@ public class IMPFrame extends Frame {
                 for (int i=0; i<width; i++)
                 	newpixels[j*width+i] = pixels[j][i];	
        
-        Image i = createImage(new MemoryImageSource(width, height,
+        return createImage(new MemoryImageSource(width, height,
         								newpixels, 0, width));
-        return i;
     }
     
     public Image createImageFromMask(int in[][],int mask[][]){  // Generate image from pixels values (boolean mask format)
@@ -467,9 +465,8 @@ public class IMPFrame extends Frame {
                                 	
                }
        
-        Image i = createImage(new MemoryImageSource(w, h,
+        return createImage(new MemoryImageSource(w, h,
         								newpixels, 0, w));
-        return i;
     }
     
   
