@@ -274,7 +274,7 @@ public class IMPFrame extends Frame {
     }
 
     public void setGauss(int value) {
-        GaussLabel.setText("Gauss sigma: " + Double.toString((double) value / 10.0));
+        GaussLabel.setText("Gauss sigma: " + Double.toString(value / 10.0));
         GaussBar.setValue(value);
         repaint();
     }
@@ -376,11 +376,11 @@ public class IMPFrame extends Frame {
             } else {
                 double param1;
                 if (imageType == 2) {
-                    param1 = (double) noiseDensity.getValue() / 100.0;
+                    param1 = noiseDensity.getValue() / 100.0;
                 } else {
-                    param1 = (double) noiseMean.getValue() / 255.0;
+                    param1 = noiseMean.getValue() / 255.0;
                 }
-                double param2 = (double) noiseStd.getValue() / 255.0;
+                double param2 = noiseStd.getValue() / 255.0;
                 NoiseOperator op = new NoiseOperator(imageType, param1, param2);
                 pixels = op.filter(pixels, widthImage, heightImage);
                 noiseImage = createImage(pixels, widthImage, heightImage);
@@ -549,7 +549,7 @@ public class IMPFrame extends Frame {
         switch (filterTypeChoice.getSelectedIndex() + 1) {
 
             case 1:
-                float gaussSigma = (float) GaussBar.getValue() / 10.0f;
+                float gaussSigma = GaussBar.getValue() / 10.0f;
                 op = new CannyEdgeOperator(gaussSigma);
                 op.filter(pixels, this.widthImage, this.heightImage);
                 int[][] magnitudes = op.getGradientMagnitudeImage();
@@ -560,7 +560,7 @@ public class IMPFrame extends Frame {
 
             case 2:
 
-                gaussSigma = (float) GaussBar.getValue() / 10.0f;
+                gaussSigma = GaussBar.getValue() / 10.0f;
                 int minVal = threshold1Bar.getValue();
                 int maxVal = threshold2Bar.getValue();
                 op = new CannyEdgeOperator(gaussSigma, minVal, maxVal);
