@@ -369,19 +369,19 @@ public class IMPFrame extends Frame {
         } else if (event.target == noiseApply) {
             updateStatus("Please wait...");
             int[][] pixels = extractPixelValues(inputImage);
-            int imageType = noiseChoice.getSelectedIndex();
-            if (imageType == 0) {
+            int noiseType = noiseChoice.getSelectedIndex();
+            if (noiseType == 0) {
 
                 noiseImage = inputImage;
             } else {
                 double param1;
-                if (imageType == 2) {
+                if (noiseType == 2) {
                     param1 = noiseDensity.getValue() / 100.0;
                 } else {
                     param1 = noiseMean.getValue() / 255.0;
                 }
                 double param2 = noiseStd.getValue() / 255.0;
-                NoiseOperator op = new NoiseOperator(imageType, param1, param2);
+                NoiseOperator op = new NoiseOperator(noiseType, param1, param2);
                 pixels = op.filter(pixels, widthImage, heightImage);
                 noiseImage = createImage(pixels, widthImage, heightImage);
             }
