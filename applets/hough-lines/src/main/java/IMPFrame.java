@@ -523,13 +523,13 @@ public class IMPFrame extends Frame {
             op2.untransform();
 
             updateStatus("Get detected lines...");
-            Image votesImage = createImage(this.widthImage, this.heightImage);
+            Image linesImage = createImage(this.widthImage, this.heightImage);
 
             int[][] votesPixels = op2.toVotesImage(2);
 
-            votesImage = op2.toLinesImage(votesImage, this.widthImage, this.heightImage);
+            linesImage = op2.toLinesImage(linesImage, this.widthImage, this.heightImage);
 
-            outputImage = combineImageAndLines(votesImage);
+            outputImage = combineImageAndLines(linesImage);
 
             canvas2.setImage(outputImage, this.widthImage, this.heightImage);
             updateStatus("- Ready -");
@@ -626,10 +626,10 @@ public class IMPFrame extends Frame {
         return createImage(new MemoryImageSource(w, h, imagePixels, 0, w));
     }
 
-    private Image combineImageAndLines(Image inputImage) {
+    private Image combineImageAndLines(Image linesImage) {
 
         int[][] inputPixels = extractPixelValues(noiseImage);
-        int[][] linesPixels = extractPixelValues(inputImage);
+        int[][] linesPixels = extractPixelValues(linesImage);
         int[] combinedPixels = new int[this.widthImage * this.heightImage];
 
         for (int i = 0; i < this.heightImage; i++) {
