@@ -430,8 +430,6 @@ public class IMPFrame extends Frame {
 
         } else if (event.target == showApply) {
             updateStatus("Please wait...");
-            int[][] pixels1 = extractPixelValues(noiseImage);
-            int[][] mag1 = new int[this.heightImage][this.widthImage];
 
             updateStatus("Finding edges...");
 
@@ -468,8 +466,6 @@ public class IMPFrame extends Frame {
         } else if (event.target == binApply) {
 
             updateStatus("Please wait...");
-            int[][] pixels1 = extractPixelValues(noiseImage);
-            int[][] mag1 = new int[this.heightImage][this.widthImage];
 
             updateStatus("Finding edges...");
             int[][] mag = findEdges();
@@ -506,8 +502,7 @@ public class IMPFrame extends Frame {
         } else if (event.target == houghApply) {
 
             updateStatus("Please wait...");
-            int[][] pixels2, mag2;
-            pixels2 = new int[this.heightImage][this.widthImage];
+            int[][] mag2;
             updateStatus("Finding edges...");
             mag2 = findEdges();
 
