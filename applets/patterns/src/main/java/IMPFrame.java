@@ -216,8 +216,8 @@ public class IMPFrame extends Frame {
   
   private int[][] makeImage(){
     double amp;
-    double fx=2.0*Math.PI/(double)widthImage;
-    double fy=2.0*Math.PI/(double)heightImage;
+    double fx=2.0*Math.PI/widthImage;
+    double fy=2.0*Math.PI/heightImage;
     int[][] pixels=new int[heightImage][widthImage];
     
     for(int k=0;k<4;k++){
@@ -225,10 +225,10 @@ public class IMPFrame extends Frame {
         amp=(1-( bandAmp[k][i].getValue()/10.0));
         for(int x=0;x<heightImage;x++){
           for(int y=0;y<widthImage;y++){
-            if(k==0) pixels[x][y]=pixels[x][y]+(int)(amp*Math.cos(fx*Math.pow(2.0,i)*(double)y)*128.0);
-            if(k==1) pixels[x][y]=pixels[x][y]+(int)(amp*Math.sin(fx*Math.pow(2.0,i)*(double)y)*128.0);
-            if(k==2) pixels[x][y]=pixels[x][y]+(int)(amp*Math.cos(fy*Math.pow(2.0,i)*(double)x)*128.0);
-            if(k==3) pixels[x][y]=pixels[x][y]+(int)(amp*Math.sin(fy*Math.pow(2.0,i)*(double)x)*128.0);
+            if(k==0) pixels[x][y]=pixels[x][y]+(int)(amp*Math.cos(fx*Math.pow(2.0,i)*y)*128.0);
+            if(k==1) pixels[x][y]=pixels[x][y]+(int)(amp*Math.sin(fx*Math.pow(2.0,i)*y)*128.0);
+            if(k==2) pixels[x][y]=pixels[x][y]+(int)(amp*Math.cos(fy*Math.pow(2.0,i)*x)*128.0);
+            if(k==3) pixels[x][y]=pixels[x][y]+(int)(amp*Math.sin(fy*Math.pow(2.0,i)*x)*128.0);
           }
         }
       }
