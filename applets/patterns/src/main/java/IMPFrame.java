@@ -384,7 +384,6 @@ public class IMPFrame extends Frame {
   }
   
   private Point transformCoord(Point loc, int image) {
-    Point tmpLoc=new Point(loc.x,loc.y);
-    return(new Point(tmpLoc.x-170,tmpLoc.y-440));
+    return(new Point(loc.x-170,loc.y-440));
   }
 }
