@@ -589,8 +589,7 @@ public class IMPFrame extends Frame {
 	  int output[][] = new int[heightImage][widthImage];
 	  
 	  histCanvas3.setThreshold(thr);   
-	  iteration.setText(new StringBuffer("Number of iterations: ").
-	    append(its).toString());
+	  iteration.setText("Number of iterations: " + its);
 	  
 	  for(int i=0; i<heightImage; i++) {
 		  for(int j=0; j<widthImage; j++) {
@@ -620,13 +619,11 @@ public class IMPFrame extends Frame {
 
   private String double2string(double a, int b) {
 	  if (b==2) {
-		    return new StringBuffer(Integer.toString((int) Math.floor(a))).
-		      append(".").append(Integer.toString((int) (a *10.0) % 10)).
-		      append(Integer.toString((int) (a * 100.0) % 10)).toString();
+		    return (int) Math.floor(a) + "." + (int) (a *10.0) % 10 +
+		      (int) (a * 100.0) % 10;
 	  }
 	  else { 
-		  return new StringBuffer(Integer.toString((int) Math.floor(a))).
-	        append(".").append(Integer.toString((int) (a*10.0) % 10)).toString();
+		  return (int) Math.floor(a) + "." + (int) (a*10.0) % 10;
 	  }
 	}
   
