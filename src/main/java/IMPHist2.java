@@ -33,8 +33,8 @@ public class IMPHist2 extends Canvas
 		else objMax = gauss(objMean, objStdDev, objMean);
 		repaint();
 	}
-	public void setPriori(double a) { this.priori = a; repaint(); }
-	public void showGauss(boolean a) { showGauss=a; repaint(); }
+	public void setPriori(double priori) { this.priori = priori; repaint(); }
+	public void showGauss(boolean show) { showGauss=show; repaint(); }
 	public boolean isReady() {
 		if (objMean != -1 && bgMean != -1) return true;
 		return false;
