@@ -31,13 +31,13 @@ public class IMP extends Applet {
 	// main (application)
 	public static void main(String[] args) {
 		Frame frame = new Frame("IMP");
-		IMP limp = new IMP();
+		IMP imp = new IMP();
 		
-		limp.inAnApplet(true);
-		limp.init(); 
-		limp.start(); 
+		imp.inAnApplet(true);
+		imp.init(); 
+		imp.start(); 
 
-		frame.add("Center", limp);
+		frame.add("Center", imp);
 		frame.resize(400, 200);
 		frame.show();
 	}
